@@ -1,0 +1,104 @@
+package Gbt.server.NodeManager;
+
+import Gbt.server.keyinipmicommand.KeyInIpmiCommand;
+import Gbt.server.keyinipmicommand.KeyInIpmiCommandResponseData;
+
+import com.brireria.vxipmi.api.async.ConnectionHandle;
+import com.brireria.vxipmi.api.sync.IpmiConnector;
+import com.brireria.vxipmi.coding.commands.IpmiVersion;
+import com.brireria.vxipmi.coding.commands.PrivilegeLevel;
+import com.brireria.vxipmi.coding.commands.session.SetSessionPrivilegeLevel;
+import com.brireria.vxipmi.coding.protocol.AuthenticationType;
+import com.brireria.vxipmi.coding.security.CipherSuite;
+
+import java.net.InetAddress;
+
+/**
+ * Same session sequence as the policy classes; the last prefix byte here is 0xC7.
+ * GetManufacturerID throws NullPointerException unless SendCommand has returned normally.
+ */
+public class ResetNodeManagerStatistics {
+	private IpmiConnector connector;
+	private ConnectionHandle handle;
+	private CipherSuite cs;
+	private KeyInIpmiCommandResponseData kid;
+	private boolean hasSecondMessage;
+	private String IPAddress;
+	private int port;
+	private String admin;
+	private String password;
+	private byte NetFn=0X06;
+	private byte CmdCode=(byte)0x34;
+	private byte[] RequestData;
+		
+	public ResetNodeManagerStatistics(String address,int port,String admin,String password,byte[] reqData){
+		this.IPAddress=address;
+		this.port=port;
+		this.admin=admin;
+		this.password=password;
+		CheckSum cs=new CheckSum();
+		byte[] Data={(byte)0x46,(byte)0x2C,(byte)0xB8,(byte)0x1C,
+				 	(byte)0x20,
+				 	(byte)0x00,
+				 	(byte)0xc7};
+		// The request sent is whatever GetCheckSum builds from the fixed prefix and reqData; the
+		// local cs is unrelated to the cipher-suite field.
+		RequestData=cs.GetCheckSum(Data,reqData);
+	}
+	
+	
+	public void SendCommand() throws Exception{
+		try {
+	            // connect the node
+	            connector = new IpmiConnector(port);
+	            handle = connector.createConnection(InetAddress.getByName(IPAddress));       //get connection handles
+	            // Needs at least four cipher suites offered, or IndexOutOfBoundsException is
+	            // thrown.
+	            cs = connector.getAvailableCipherSuites(handle).get(3);
+	          
+	            //connect the session
+	            connector
+	                    .getChannelAuthenticationCapabilities(handle, cs,
+	                            PrivilegeLevel.Administrator);
+	          
+	            connector.openSession(handle, admin, password, null);
+	          //set the session privilege level
+	            hasSecondMessage = false;
+	            connector.sendMessage(handle, new SetSessionPrivilegeLevel(
+	                    IpmiVersion.V20, cs, AuthenticationType.RMCPPlus,
+	                    PrivilegeLevel.Administrator), hasSecondMessage);
+	            // The second-message flag is true for the bridged command, after the privilege
+	            // step was sent with false.
+	            hasSecondMessage = true ;
+	          
+	            KeyInIpmiCommand keyinipmiCommand = new KeyInIpmiCommand(
+	                    IpmiVersion.V20, cs, AuthenticationType.RMCPPlus,
+	                    NetFn, CmdCode,RequestData);
+	            kid=(KeyInIpmiCommandResponseData)connector.sendMessage(handle, keyinipmiCommand, hasSecondMessage);   //get response message
+			
+		}catch (Exception e) {
+				throw e;
+			}
+		 finally {
+	            // Closes the session and connection only if a handle was obtained, then tears down
+	            // the connector on every path.
+	            if (connector != null) {
+	                if (handle != null) {
+	                    connector.closeSession(handle);
+	                    connector.closeConnection(handle);
+	                }
+	                connector.tearDown();
+	            }
+	        }
+	}
+	
+	//Offset:0:2
+	//Format:hex(3bytes)
+	public byte[] GetManufacturerID(){
+		byte[]  ManufacturerID=new byte[3];
+		for(int i=0;i<3;i++){
+			ManufacturerID[i]=kid.getResponseData(i);
+		}
+		return ManufacturerID;
+	}
+}

@@ -1,0 +1,74 @@
+package Gbt.server.bios.function;
+
+import Gbt.server.Common.Define;
+import Gbt.server.file.DownloadFileRemote;
+import Gbt.server.json.GetJSONData;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class SearchLatestFirmware {
+
+    private static String url_getVersion = "http://test.firmware-portal.example/service/json_downloads/model_ver.ashx";
+    private static String url_getFileName = "http://test.firmware-portal.example/service/json_downloads/bios.ashx";
+    private static String url_downloadbios = "http://download.firmware-mirror.example/FileList/BIOS/";
+    private static String version = "versions";
+    private String model = "";
+    private String versionNum = "";
+    private String savePath = Define.UserDefine.BIOSUploadPath;
+    
+
+    public SearchLatestFirmware(String model) {
+        this.url_getVersion = "http://test.firmware-portal.example/service/json_downloads/model_ver.ashx";
+        this.url_getFileName = "http://test.firmware-portal.example/service/json_downloads/bios.ashx";
+        this.url_downloadbios = "http://download.firmware-mirror.example/FileList/BIOS/";
+        model = model.replaceAll("_", "-");
+        this.model = model;
+    }
+
+    public void run() {
+        url_getVersion += "?name=" + model;
+        ArrayList<String> versionList = new ArrayList<String>();
+
+        GetJSONData gjd = new GetJSONData(url_getVersion);
+        versionList = (ArrayList<String>) gjd.getArray(this.version);
+        
+        if (versionList.size() > 0) {
+            this.versionNum = versionList.get(0);
+        }
+        System.out.println("Name: " + model + " Version: " + versionNum);
+
+        url_getFileName += "?model=" + model + "&ver=" + this.versionNum;
+        gjd = new GetJSONData(url_getFileName);
+        String fileName = gjd.getString("file");
+        System.out.println("Firmware version: " + gjd.getString("version"));
+        System.out.println("Firmware file: " + gjd.getString("file"));
+        System.out.println("Content: " + gjd.getString("content"));
+
+        if (fileName != null && !isPlainFileName(fileName)) {
+            System.out.println("Invalid firmware file name: " + fileName);
+            return;
+        }
+
+        url_downloadbios += fileName;
+        System.out.println("Download: " + url_downloadbios);
+        
+        DownloadFileRemote df = new DownloadFileRemote(url_downloadbios, savePath, fileName);
+        df.run();
+        
+    }
+    
+    private static boolean isPlainFileName(String name) {
+        return !name.isEmpty() && !name.equals(".") && !name.equals("..")
+                && name.indexOf('/') < 0 && name.indexOf('\\') < 0
+                && name.equals(new File(name).getName());
+    }
+    
+    public static void main(String[] args) {
+        Define.UserDefine.loadProperties();
+        String product = "MU70_SU0";
+        SearchLatestFirmware slf = new SearchLatestFirmware(product);
+        slf.run();
+        
+    }
+}

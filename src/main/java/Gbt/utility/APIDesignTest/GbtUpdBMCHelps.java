@@ -1,0 +1,61 @@
+package Gbt.utility.APIDesignTest;
+
+import Gbt.utility.menu.GbtUtility;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Prints the readme lines strictly between endtag-3.20-0 and endtag-3.20-1. Its end tag is the
+ * BIOS section's start tag, so the sections chain.
+ */
+public class GbtUpdBMCHelps implements Observer {
+	private String startTag, endTag;
+
+	public GbtUpdBMCHelps() {
+		startTag = "endtag-3.20-0";
+		endTag = "endtag-3.20-1";
+	}
+
+	@Override
+	public void update(Observable o, Object arg) {
+		GetUsageInfo();
+	}
+
+	private void GetUsageInfo() {
+		try {
+			String everything = "";
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(
+					GbtUtility.class.getResourceAsStream("/Gbt/utility/menu/readme.txt")))) {
+				StringBuilder sb = new StringBuilder();
+				// The first line is never checked for a tag. A start tag that is never found
+				// prints only a blank line.
+				String line = br.readLine();
+				boolean lock = false;
+				while (line != null) {
+					line = br.readLine();
+					if (line == null)
+						break;
+					if (line.contains(startTag))
+						lock = true;
+					if (lock && !line.contains(startTag) && !line.contains(endTag)) {
+						sb.append(line);
+						sb.append(System.lineSeparator());
+					}
+					if (line.contains(endTag)) {
+						lock = false;
+						break;
+					}
+				}
+				everything = sb.toString();
+				System.out.println(everything);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+}
