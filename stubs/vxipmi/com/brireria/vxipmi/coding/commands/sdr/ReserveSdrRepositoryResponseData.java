@@ -1,0 +1,17 @@
+/* Replacement of the IPMI library: hands on to the served org.metricshub:ipmi-java 1.2.01. */
+package com.brireria.vxipmi.coding.commands.sdr;
+
+import com.brireria.vxipmi.coding.commands.ResponseData;
+
+public class ReserveSdrRepositoryResponseData implements ResponseData {
+
+	private final int reservationId;
+
+	public ReserveSdrRepositoryResponseData(int reservationId) {
+		this.reservationId = reservationId;
+	}
+
+	public int getReservationId() {
+		return reservationId;
+	}
+}
