@@ -4,6 +4,7 @@ import Gbt.utility.Redfish.BMCReset.RedfishBMCResetCommandLine;
 import Gbt.utility.Redfish.BMCVersion.RedfishBMCVerCommandLine;
 import Gbt.utility.Redfish.BootPriority.RedfishBootPriorityCommandLine;
 import Gbt.utility.Redfish.Chassis.RedfishChassisCommandLine;
+import Gbt.utility.Redfish.FRU.RedfishFRUCommandLine;
 import Gbt.utility.Redfish.SDR.RedfishSDRCommandLine;
 import Gbt.utility.Redfish.SEL.RedfishSELCommandLine;
 import Gbt.utility.Redfish.UserAccount.RedfishUserAccountCommandLine;
@@ -42,6 +43,7 @@ public class RedfishSubCommandLine extends SubCommandLine implements GbtUtilityI
         CommandMap.put("reset", new RedfishBMCResetCommandLine() );
         CommandMap.put("boot", new RedfishBootPriorityCommandLine() );
         CommandMap.put("userapp", new RedfishUserAccountCommandLine() );
+        CommandMap.put("fru", new RedfishFRUCommandLine() );
     }
     
     @Override
@@ -60,6 +62,7 @@ public class RedfishSubCommandLine extends SubCommandLine implements GbtUtilityI
             System.out.println("    reset               Reset BMC by redfish");
             System.out.println("    boot                Change boot option by redfish");
             System.out.println("    userapp             Modify user account by redfish");
+            System.out.println("    fru                 Get FRU by redfish");
         }
     }
     
