@@ -16,6 +16,7 @@ import Gbt.utility.IKVM.LaunchiKVMCommandLine;
 import Gbt.utility.IPSrc.IPSrcCommandLine;
 import Gbt.utility.IPv6Config.ConfigCommandLine;
 import Gbt.utility.Identify.IDCommandLine;
+import Gbt.utility.LDAP.LDAPCommandLine;
 import Gbt.utility.LoadDefault.LoadDefaultCommandLine;
 import Gbt.utility.Local.LocalSubCommandLine;
 import Gbt.utility.LogoChange.LogoChangeCommandLine;
@@ -174,6 +175,7 @@ public class GbtUtility {
 		CommandMap.put("mac", new MACListCommandLine());
 		CommandMap.put("redfish",new RedfishSubCommandLine());
 		CommandMap.put("gpufan", new GPUFanPolicyCommandLine());
+		CommandMap.put("ldap", new LDAPCommandLine());
 
 		// Each command belongs to at most one of these lists. Commands in none of them get the
 		// full option set.
@@ -258,23 +260,22 @@ public class GbtUtility {
 					count++;
 				}
 				scanner.close();
-				// Four extra slots hold -U, the user, -P and the password. Every index from 6 on
-				// copies argc[i-4].
+				// Four extra slots hold -U, the user, -P and the password, after at most two
+				// arguments. Every index after them copies argc[i-4].
 				int arrayNum = argc.length + 4;
+				int head = Math.min(2, argc.length);
 				newArgc = new String [arrayNum];
 				for(int i = 0 ; i <arrayNum; i++) {
-					if(i == 0 || i == 1)
+					if(i < head)
 						newArgc[i] = argc[i];
-					else if(i == 2)
+					else if(i == head)
 						newArgc[i] = "-U";
-					else if(i == 3)
+					else if(i == head + 1)
 						newArgc[i] = data[0];
-					else if(i == 4)
+					else if(i == head + 2)
 						newArgc[i] = "-P";
-					else if(i == 5)
+					else if(i == head + 3)
 						newArgc[i] = data[1];
-					else if(i == 6)
-						newArgc[i] = argc[2];
 					else {
 						newArgc[i] = argc[i-4];
 					}

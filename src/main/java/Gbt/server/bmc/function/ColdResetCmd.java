@@ -36,7 +36,7 @@ public class ColdResetCmd implements Runnable
 
             GbtIpmiSendCommand GbtsendCommand = new GbtIpmiSendCommand(IPAddress, port, Define.UserDefine.BMCAdmin, Define.UserDefine.BMCPassword, NetFn, Cmd, RequestData);
             @SuppressWarnings("unused")
-            byte[] ResponseData = GbtsendCommand.getResponseData();
+            byte[] ResponseData = GbtsendCommand.getResponseData().getAllResponseData();
         }
         catch (Exception e)
         {

@@ -45,7 +45,7 @@ public class ControlPowerButton
             
             GbtIpmiSendCommand GbtsendCommand = new GbtIpmiSendCommand(IPAddress, port, Define.UserDefine.BMCAdmin, Define.UserDefine.BMCPassword, NetFn, Cmd, unlockReq);
             @SuppressWarnings("unused")
-            byte[] ResponseData = GbtsendCommand.getResponseData();
+            byte[] ResponseData = GbtsendCommand.getResponseData().getAllResponseData();
 
         }
         catch (Exception e)
@@ -66,7 +66,7 @@ public class ControlPowerButton
 
             GbtIpmiSendCommand GbtsendCommand = new GbtIpmiSendCommand(IPAddress, port, Define.UserDefine.BMCAdmin, Define.UserDefine.BMCPassword, NetFn, Cmd, lockReq);
             @SuppressWarnings("unused")
-            byte[] ResponseData = GbtsendCommand.getResponseData();
+            byte[] ResponseData = GbtsendCommand.getResponseData().getAllResponseData();
         }
         catch (Exception e)
         {
