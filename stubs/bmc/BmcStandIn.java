@@ -52,9 +52,13 @@ public final class BmcStandIn {
 
     public static final class Registry {
         final Map<Integer, Handler> map = new HashMap<>();
+        /** Several files may answer one NetFn/cmd: each handler returns null for a request it leaves to the next. */
         public void on(int netFn, int cmd, Handler h) {
-            if (map.put(netFn << 8 | cmd, h) != null)
-                throw new IllegalStateException(String.format("two handlers for NetFn %02Xh cmd %02Xh", netFn, cmd));
+            Handler first = map.get(netFn << 8 | cmd);
+            map.put(netFn << 8 | cmd, first == null ? h : q -> {
+                Reply r = first.handle(q);
+                return r != null ? r : h.handle(q);
+            });
         }
     }
 
@@ -346,6 +350,7 @@ public final class BmcStandIn {
                         s == null ? null : s.user, s == null ? 0 : s.priv);
                 try {
                     synchronized (n.state) { r = h.handle(q); }
+                    if (r == null) r = Reply.cc(0xC1);
                 } catch (IndexOutOfBoundsException e) {
                     r = Reply.cc(0xC7);
                 } catch (Exception e) {

@@ -15,10 +15,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the program as a user does, "java Gbt.utility.menu.GbtUtility args", in a work folder of its
- * own, against the BMC stand-ins that this JVM starts on 127.0.0.2, 127.0.0.3 and 127.0.0.4.
+ * own, against the BMC stand-ins that this JVM starts on NODES.
  */
 public final class Cli {
-	public static final String[] NODES = { "127.0.0.2", "127.0.0.3", "127.0.0.4" };
+	/** The stand-in addresses; -Dgbt.nodes=a,b,c picks others. */
+	public static final String[] NODES = System.getProperty("gbt.nodes", "127.0.0.2,127.0.0.3,127.0.0.4").split(",");
 	private static BmcStandIn bmc;
 
 	private Cli() {
