@@ -94,6 +94,7 @@ public class MSRFunctionThread extends Thread
                 // a CPU without a Tjmax reading is treated as absent
                 if (Tjmax[i] != 0) 
                 {
+                    reqData0[3] = (byte) i; reqData0[5] = 0x00; // CPU number; each walk starts at 0x0400
                     sendCommand(reqData0, countAll);
 
                     if (cpu_good)
