@@ -79,6 +79,7 @@ public class GbtUtilityJSONThread extends Thread{
 			// it, so that command does nothing. A missing "method" key makes commandType throw
 			// NullPointerException on method.equals.
 			int commandType = commandType(method);
+			if(method.equals("chassis")) method = "Chassis"; // the facade's name for it
 			
 			switch(tempType){
 				case "scan":
@@ -215,19 +216,25 @@ public class GbtUtilityJSONThread extends Thread{
 				// takes user, password, then command-specific values, then start_ip, end_ip and
 				// rackType. Adding one String to this list without adding it to the target gives
 				// NoSuchMethodException, which is printed and skipped.
+				if(method.equals("scan")) { // the facade's Scan takes the range and type only
+					classTemp.getMethod("Scan", String.class, String.class, String.class).invoke(classTemp.newInstance(), start_ip, end_ip, rackType);
+					break;
+				}
 				methodTemp = classTemp.getMethod(method, String.class, String.class, String.class, String.class, String.class);
 				methodTemp.invoke(classTemp.newInstance(), userName, userPasswd, start_ip, end_ip, rackType);
 				break;
 			case 4:
 				action = (String) commandObj.get("action");
-				methodTemp = classTemp.getMethod(method, String.class, String.class, String.class, String.class, String.class, String.class);
-				methodTemp.invoke(classTemp.newInstance(), userName, userPasswd, action, start_ip, end_ip, rackType);
+				Object actionArg = facadeArg(method, action);
+				methodTemp = classTemp.getMethod(method, String.class, String.class, facadeType(actionArg), String.class, String.class, String.class);
+				methodTemp.invoke(classTemp.newInstance(), userName, userPasswd, actionArg, start_ip, end_ip, rackType);
 				break;
 			case 5:
 				action = (String) commandObj.get("action");
 				String option = (String) commandObj.get("option");
-				methodTemp = classTemp.getMethod(method, String.class, String.class, String.class, String.class, String.class, String.class, String.class);
-				methodTemp.invoke(classTemp.newInstance(), userName, userPasswd, action, start_ip, end_ip, rackType, option);
+				Object optionArg = facadeArg(method, option);
+				methodTemp = classTemp.getMethod(method, String.class, String.class, String.class, String.class, String.class, String.class, facadeType(optionArg));
+				methodTemp.invoke(classTemp.newInstance(), userName, userPasswd, action, start_ip, end_ip, rackType, optionArg);
 				break;
 			case 8:
 				/***************************** trap command *************************************/
@@ -270,8 +277,9 @@ public class GbtUtilityJSONThread extends Thread{
 						action1 = rackstDefinition.manage.setRMCcommand(cmd);
 					}
 				
-					methodTemp = classTemp.getMethod(method, String.class, String.class, rackstDefinition.class, String.class, String.class, String.class);
-					methodTemp.invoke(classTemp.newInstance(), userName, userPasswd, action1, start_ip, end_ip, rackType);
+					// The facade's rackst takes no user or password.
+					methodTemp = classTemp.getMethod(method, rackstDefinition.class, String.class, String.class, String.class);
+					methodTemp.invoke(classTemp.newInstance(), action1, start_ip, end_ip, rackType);
 				// loaddf function name loaddf	
 				} else if (method.equals("loaddf")) {
 					String loaddfFunc = (String) commandObj.get("loaddfFunc");
@@ -519,14 +527,16 @@ public class GbtUtilityJSONThread extends Thread{
 				break;
 			case 4:
 				action = (String) commandObj.get("action");
-				methodTemp = classTemp.getMethod(method, String.class, String.class, String.class, String.class);
-				methodTemp.invoke(classTemp.newInstance(), userName, userPasswd, action, singleNode_ip);
+				Object actionArg = facadeArg(method, action);
+				methodTemp = classTemp.getMethod(method, String.class, String.class, facadeType(actionArg), String.class);
+				methodTemp.invoke(classTemp.newInstance(), userName, userPasswd, actionArg, singleNode_ip);
 				break;
 			case 5:
 				action = (String) commandObj.get("action");
 				String option = (String) commandObj.get("option");
-				methodTemp = classTemp.getMethod(method, String.class, String.class, String.class, String.class, String.class);
-				methodTemp.invoke(classTemp.newInstance(), userName, userPasswd, action, singleNode_ip, option);
+				Object optionArg = facadeArg(method, option);
+				methodTemp = classTemp.getMethod(method, String.class, String.class, String.class, String.class, facadeType(optionArg));
+				methodTemp.invoke(classTemp.newInstance(), userName, userPasswd, action, singleNode_ip, optionArg);
 				break;
 			case 8:
 				/***************************** trap command *************************************/
@@ -566,8 +576,8 @@ public class GbtUtilityJSONThread extends Thread{
 						action1 = rackstDefinition.manage.setRMCcommand(cmd);
 					}
 				
-					methodTemp = classTemp.getMethod(method, String.class, String.class, rackstDefinition.class, String.class);
-					methodTemp.invoke(classTemp.newInstance(), userName, userPasswd, action1, singleNode_ip);
+					methodTemp = classTemp.getMethod(method, rackstDefinition.class, String.class);
+					methodTemp.invoke(classTemp.newInstance(), action1, singleNode_ip);
 				// loaddf function name loaddf	
 				} else if (method.equals("loaddf")) {
 					String loaddfFunc = (String) commandObj.get("loaddfFunc");
@@ -784,14 +794,16 @@ public class GbtUtilityJSONThread extends Thread{
 				break;
 			case 4:
 				action = (String) commandObj.get("action");
-				methodTemp = classTemp.getMethod(method, String.class);
-				methodTemp.invoke(classTemp.newInstance(), action);
+				Object actionArg = facadeArg(method, action);
+				methodTemp = classTemp.getMethod(method, facadeType(actionArg));
+				methodTemp.invoke(classTemp.newInstance(), actionArg);
 				break;
 			case 5:
 				action = (String) commandObj.get("action");
 				String option = (String) commandObj.get("option");
-				methodTemp = classTemp.getMethod(method, String.class, String.class);
-				methodTemp.invoke(classTemp.newInstance(), action, option);
+				Object optionArg = facadeArg(method, option);
+				methodTemp = classTemp.getMethod(method, String.class, facadeType(optionArg));
+				methodTemp.invoke(classTemp.newInstance(), action, optionArg);
 				break;
 			case 8:
 				/***************************** trap command *************************************/
@@ -815,5 +827,16 @@ public class GbtUtilityJSONThread extends Thread{
 				methodTemp.invoke(classTemp.newInstance(), (Object)rawCommandData);
 				break;
 		}	
+	}
+
+	/** The facade takes limit's value as an int (none for deactivate) and logochange's arguments as a String[]. */
+	private static Object facadeArg(String method, String value) {
+		if(method.equals("limit")) return Integer.valueOf(value == null ? "0" : value);
+		if(method.equals("logochange")) return value.trim().split("\\s+");
+		return value;
+	}
+	
+	private static Class<?> facadeType(Object arg) {
+		return arg instanceof Integer ? int.class : arg instanceof String[] ? String[].class : String.class;
 	}
 }

@@ -5,6 +5,7 @@ import Gbt.server.Common.Define.IPMonitor;
 import Gbt.server.Common.Define.UserDefine;
 import Gbt.server.Common.NodeState;
 import Gbt.server.file.GbtFileWrite;
+import Gbt.server.todormcpping.GbtRmcpPingThread;
 import Gbt.server.todormcpping.GbtScanIpmiDevice;
 import Gbt.server.todormcpping.validateIPAddress;
 
@@ -40,7 +41,9 @@ public class ScanIPMIDevice {
         
         GbtScanIpmiDevice scanIP = new GbtScanIpmiDevice();
         try {
+            GbtRmcpPingThread.newThreadPool(); // the pool the ping runs on, made as ScanCommandLine makes it
             scanIP.StartScanIpmiDevice();
+            GbtRmcpPingThread.shutdownThreadPool();
             for(String IP : IPMonitor.bmc_NodeState.keySet()) {
                 NodeState ns = IPMonitor.bmc_NodeState.get(IP);
                 // Exact, case-sensitive match on "Standard".

@@ -43,6 +43,7 @@ public class ScanSDRDevice{
 			Define.IPMonitor.bmc_NodeState.put(ns.getIPAddress(), ns);
 			
 			sb.setAddress(ns.getIPAddress());
+			sb.setSDRtype("SDR"); // full sensor records, the ones read below; a null type fails the read
 			sb.run();
 			
 			// A node whose read did not complete or reported an error adds no lines.

@@ -25,7 +25,7 @@ class GbtUtilityTest {
 
 	@Test
 	void wrongArgumentsPrintTheCommandUsage() throws Exception {
-		String out = Cli.run(Cli.workDir(), "-H", "127.0.0.2", "chassis", "sideways");
+		String out = Cli.run(Cli.workDir(), "-H", Cli.NODES[0], "chassis", "sideways");
 		assertTrue(out.contains("usage: java -jar GbtUtility.jar [options] chassis"), out);
 	}
 
