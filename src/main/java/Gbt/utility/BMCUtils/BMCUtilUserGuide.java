@@ -14,7 +14,7 @@ public class BMCUtilUserGuide {
 	
 	private String item;
 	private String HelpMessage;
-	private String HintMessage = "";
+	private String HintMessage = "java -jar GbtUtility.jar [options] bmcutil <function> [parameters]";
 	private ArrayList<String> messages = new ArrayList<>();
 	private HashMap<String, ArrayList<String>> mutiMap = new HashMap<String, ArrayList<String>>();
 	
@@ -30,7 +30,7 @@ public class BMCUtilUserGuide {
 	}
 	/**
 	 * Returns a map with one entry keyed by item. Index 0 (helpCode) holds the help text and index
-	 * 1 (hintCode) holds HintMessage, which is always empty here. Repeated calls insert at 0 and
+	 * 1 (hintCode) holds HintMessage, the usage line. Repeated calls insert at 0 and
 	 * 1, so those indexes hold the latest values.
 	 */
 	public HashMap<String, ArrayList<String>> getHelpsAndHints(){

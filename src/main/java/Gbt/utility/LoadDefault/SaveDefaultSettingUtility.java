@@ -165,6 +165,7 @@ public class SaveDefaultSettingUtility implements GbtUtilityInterface {
 		File nvramFile = new File(nvram);
 		if (nvramFile.exists())
 		{
+			new File(setupDirectory).mkdirs();
 			new CopyFile(nvram, setupDirectory+nvram);
 			nvramFile.delete();
 		}

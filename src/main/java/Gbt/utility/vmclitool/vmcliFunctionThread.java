@@ -39,7 +39,7 @@ public class vmcliFunctionThread extends Thread {
 	
 	private void UnixRebuildArgs(HashMap<String,String> vmcliArgsMap) {
 		for (String options : vmcliArgsMap.keySet()) {
-			if (vmcliArgsMap.get(options).substring(0,1).equals("/") && vmcliArgsMap.get(options).substring(0,4).equals("$PWD")) {
+			if (vmcliArgsMap.get(options).startsWith("/") || vmcliArgsMap.get(options).startsWith("$PWD")) {
 				VmcliArgs = VmcliArgs + " " + options + " " + vmcliArgsMap.get(options);
 			} else if (! options.equals("-o")){		
 				VmcliArgs = VmcliArgs + " " + options + " " + "$PWD/../../../"+vmcliArgsMap.get(options);
