@@ -19,7 +19,7 @@ public final class BmcState {
     // Get Device ID (06h/01h)
     public int deviceId = 0x20, deviceRevision = 0x01, firmwareMajor = 0x01, firmwareMinor = 0x23, ipmiVersion = 0x02;
     public int additionalSupport = 0x9F; // chassis, event receiver, FRU, SEL, SDR repository, sensor device
-    public byte[] manufacturerId = {0, 0, 0}, productId = {0x01, 0x00}, auxFirmware = {0, 0, 0, 0};
+    public byte[] manufacturerId = {0x0A, 0x3C, 0x00}, productId = {0x01, 0x00}, auxFirmware = {0, 0, 0, 0};
 
     // Chassis
     public volatile boolean powerOn = true;
@@ -131,7 +131,7 @@ public final class BmcState {
         Sensor t = new Sensor(0x01, "CPU0_TEMP", true, 0x01, 0x01, 0x01, 0x03, 1, 0, 0);
         t.raw = 45; t.readable = 0x3F; setThresholds(t, 10, 5, 0, 85, 90, 95);
         Sensor f = new Sensor(0x02, "SYS_FAN1", true, 0x04, 0x01, 0x12, 0x1D, 100, 0, 0);
-        f.raw = 60; f.readable = 0x07; setThresholds(f, 10, 7, 5, 0, 0, 0);
+        f.raw = 60; f.readable = 0x06; setThresholds(f, 10, 7, 5, 0, 0, 0);
         Sensor v = new Sensor(0x03, "P12V", true, 0x02, 0x01, 0x04, 0x07, 6, 0, -2);
         v.raw = 200; v.readable = 0x3F; setThresholds(v, 180, 175, 170, 220, 225, 230);
         Sensor p = new Sensor(0x04, "PSU1_STATUS", false, 0x08, 0x6F, 0x00, 0x0A, 1, 0, 0);

@@ -504,7 +504,7 @@ public class getSDR implements Runnable {
 		temp = String.format("%-12s | ", temp);
 		result += temp;
 		// Add LC
-		temp = ((fsr.lowerNonCriticalThresholdReadable()) ? ((df.format(fsr.getLowerCriticalThreshold()) + " " + units)) : "N/A");
+		temp = ((fsr.lowerCriticalThresholdReadable()) ? ((df.format(fsr.getLowerCriticalThreshold()) + " " + units)) : "N/A");
 		temp = String.format("%-12s | ", temp);
 		result += temp;
 		// Add UC

@@ -19,6 +19,7 @@ public class querySensor
 	public querySensor(String IPAddress)
 	{
 		getSDR sdr = new getSDR(IPAddress);
+		sdr.setSDRtype("SDR");
 
 		try
 		{

@@ -119,6 +119,10 @@ public class ParserArgument {
 			}
 
 			GbtUtility.nodeListName = line.getOptionValue("F", "Nodelist.log");
+			// Set before the address options, so the scan of -S logs in with them too. Missing -U or
+			// -P fall back to fixed defaults.
+			Define.UserDefine.username = line.getOptionValue("U", "admin");
+			Define.UserDefine.password = line.getOptionValue("P", "password"); 
 			
 			 // -H together with -S only prints a message and leaves success as it was.
 			 if (line.hasOption("H") && line.hasOption("S")) {
@@ -174,11 +178,6 @@ public class ParserArgument {
 					success = true;
 				}
 			}
-
-			// Runs after every branch except -h and parse errors, so credentials are set even when
-			// -H held an invalid address. Missing -U or -P fall back to fixed defaults.
-			Define.UserDefine.username = line.getOptionValue("U", "admin");
-			Define.UserDefine.password = line.getOptionValue("P", "password"); 
 
 		} catch (ParseException e) {
 			success = false;

@@ -52,7 +52,7 @@ public class PowerFunctionThread extends Thread{
     @Override
     public void run() {
         try {
-            GetPowerReading powerReading = new GetPowerReading(this.ipAddress, 6000, this.username, this.password);
+            GetPowerReading powerReading = new GetPowerReading(this.ipAddress, 0, this.username, this.password);
             powerReading.sendCommand();
             int currentValue = WordToInteger(powerReading.GetCurrentPower());
             record = ipAddress + " | " +  currentValue + " (W)";

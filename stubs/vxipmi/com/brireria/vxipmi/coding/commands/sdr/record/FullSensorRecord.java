@@ -78,6 +78,10 @@ public class FullSensorRecord extends SensorRecord {
 		return (readable & 0x01) != 0;
 	}
 
+	public boolean lowerCriticalThresholdReadable() {
+		return (readable & 0x02) != 0;
+	}
+
 	public double getUpperNonRecoverableThreshold() {
 		return unr;
 	}
