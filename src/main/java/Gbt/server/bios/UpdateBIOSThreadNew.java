@@ -44,7 +44,7 @@ public class UpdateBIOSThreadNew extends UpdateCommonFunction implements
 		this.useSpecificFirmware = true;
 		this.packageList = new ArrayList<File>();
 		for (String f : firmwareFileList) {
-			File pack = new File(this.searchFirmwarePath + f);
+			File pack = new File(f).isAbsolute() ? new File(f) : new File(this.searchFirmwarePath + f);
 			this.packageList.add(pack);
 		}
 	}

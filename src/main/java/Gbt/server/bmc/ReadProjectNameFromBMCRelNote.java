@@ -90,6 +90,7 @@ public class ReadProjectNameFromBMCRelNote {
 
 	private void parseProjectName(String[] originalTextArray){
 		try {
+			findKeyword = false;
 			
 	        for (String oneline : originalTextArray) { 
 			    String pureOneline = oneline.trim();   

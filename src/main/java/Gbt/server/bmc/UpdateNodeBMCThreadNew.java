@@ -41,7 +41,7 @@ public class UpdateNodeBMCThreadNew extends UpdateCommonFunction implements Upda
         packageList = new ArrayList<File>();
         for (String f: firmwareFileList)
         {
-            File pack = new File(searchFirmwarePath + f);
+            File pack = new File(f).isAbsolute() ? new File(f) : new File(searchFirmwarePath + f);
             packageList.add(pack);
         }
     }

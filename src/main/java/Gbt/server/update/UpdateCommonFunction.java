@@ -344,7 +344,7 @@ public class UpdateCommonFunction {
 		
 		List<String> projectNameList = info.getProjectName();
 		String infoSubject = info.getSubject();
-		if (targetBoardProduct.split("-NJ")[0].contains(infoSubject.split("-NJ")[0])){
+		if (!infoSubject.split("-NJ")[0].isEmpty() && targetBoardProduct.split("-NJ")[0].contains(infoSubject.split("-NJ")[0])){
 			return info;
 		}
 		if (projectNameList.contains(targetProductName)){

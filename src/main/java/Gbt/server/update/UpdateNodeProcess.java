@@ -93,8 +93,7 @@ public class UpdateNodeProcess implements Runnable
 			imageName = autoScantImgName(dirPath,"rbu");
 		}
 		else if(updateType==UPDATE_PSU){
-			// PSU and CPLD images are taken from the working directory by firmware name, with no
-			// search or checksum.
+			// PSU and CPLD images are the firmware file itself, with no search or checksum.
 			String dirPath_PSU_CPLD=nodeInfo.getFirmwareInfo().getFirmwareName();
 			imageName = autoScant_PSU_CPLD_ImgName("./",nodeInfo.getFirmwareInfo().getFirmwareName(),"hex");
 		}
@@ -353,8 +352,8 @@ public class UpdateNodeProcess implements Runnable
 	}
 	
 	/**
-	 * The path is name appended to the directory, e.g. "./" + "psu.hex" gives "./psu.hex"; the
-	 * file is not checked for existence.
+	 * The image is the firmware file itself, wherever it was given; the file is not checked for
+	 * existence.
 	 */
 	private String autoScant_PSU_CPLD_ImgName(String firmwareImgPath, String firmwareImgName, String extension)
 	{
@@ -365,7 +364,7 @@ public class UpdateNodeProcess implements Runnable
 		
 		
 		String tempImgName = firmwareImgName;
-		String tempImgPath = firmwareImgPath+firmwareImgName;
+		String tempImgPath = nodeInfo.getFirmwareInfo().getFirmwarePath();
 		
 		firmwareImgPath=tempImgPath;
 		nodeInfo.getFirmwareInfo().setImgPath(firmwareImgPath);

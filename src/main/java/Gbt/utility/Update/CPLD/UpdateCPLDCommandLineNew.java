@@ -77,7 +77,7 @@ public class UpdateCPLDCommandLineNew implements GbtUtilityInterface {
 	}
 
 	/**
-	 * Arguments are classified by content, not position. Any argument containing "bpb" or "mb"
+	 * Arguments are classified by content, not position. The argument "bpb" or "mb"
 	 * validates argc[0] and argc[1], so the type and its file must come first. Without such an
 	 * argument CPLDType stays "".
 	 */
@@ -89,7 +89,7 @@ public class UpdateCPLDCommandLineNew implements GbtUtilityInterface {
 		}
 
 		for (int i = 0; i < argc.length; ++i) {
-			if (!argc[i].contains("bpb") && !argc[i].contains("mb")) {
+			if (!argc[i].equals("bpb") && !argc[i].equals("mb")) {
 				// Case-insensitive, and the extension must not start at index 0. For example
 				// "Chain1.JBC" is accepted but "vme" alone is not.
 				if (argc[i].toLowerCase().indexOf("vme") > 0 || argc[i].toLowerCase().indexOf("jbc") > 0) {

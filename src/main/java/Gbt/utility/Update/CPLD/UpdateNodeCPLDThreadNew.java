@@ -49,7 +49,7 @@ public class UpdateNodeCPLDThreadNew extends UpdateCommonFunction implements Upd
 		for (String f : firmwareFileList) {
 			// The path is built by plain string joining, so searchFirmwarePath must end with a
 			// separator. For example, "./" plus "a.hex" gives "./a.hex".
-			File pack = new File(searchFirmwarePath + f);
+			File pack = new File(f).isAbsolute() ? new File(f) : new File(searchFirmwarePath + f);
 			packageList.add(pack);
 		}
 	}

@@ -42,7 +42,7 @@ public class UpdateNodePSUThreadNew extends UpdateCommonFunction implements Upda
 		for (String f : firmwareFileList) {
 			// searchFirmwarePath is joined directly with each name, so it needs a trailing
 			// separator. For example, "./" and "p.hex" give "./p.hex".
-			File pack = new File(searchFirmwarePath + f);
+			File pack = new File(f).isAbsolute() ? new File(f) : new File(searchFirmwarePath + f);
 			packageList.add(pack);
 		}
 	}
