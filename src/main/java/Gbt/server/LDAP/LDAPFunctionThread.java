@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Sends one raw IPMI command to a single address and writes the reply as spaced hex to
- * "<writeFilePath><ip>_RawData.log".
+ * "<writeFilePath><ip>_LDAPSet.log", the file LDAPCommandLine echoes.
  */
 public class LDAPFunctionThread extends Thread
 {
@@ -80,7 +80,7 @@ public class LDAPFunctionThread extends Thread
 		// so a poller that sees done can read the file.
 		ArrayList<String> records = new ArrayList<String>();
 		records.add(result);
-		new GbtFileWrite(writeFilePath + ipAddress + "_RawData.log", records, false);
+		new GbtFileWrite(writeFilePath + ipAddress + "_LDAPSet.log", records, false);
 
 		this.done = true;
 	}

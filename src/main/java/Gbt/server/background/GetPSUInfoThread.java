@@ -103,10 +103,10 @@ public class GetPSUInfoThread extends TimerTask{
                 records.add("No psu is found.\n");
 
             // Reads responseList in step with presenceList, so the i-th response belongs to the
-            // i-th address.
+            // i-th address. An address whose read failed has no response and shows FFFF.
             for(int i = 0; i < presenceList.size(); i++ ){
                 byte addr = presenceList.get(i).byteValue();
-                int resp = responseList.get(i);
+                int resp = i < responseList.size() ? responseList.get(i) : 0xFFFF;
                 // The first line shows the response as hex, high byte first; only 0 is reported as
                 // ok.
                 String status = convertor.bytesToHex(new byte[]{ (byte)((resp&0xFF00)>>8) } ) + convertor.bytesToHex(new byte[]{ (byte)(resp&0xFF) } ) + "\n";
