@@ -105,7 +105,8 @@ public class LoadDefault extends Thread {
 				}
 		}
 		
-		uploadSuccess = false;
+		if(loadBIOS)
+			uploadSuccess = false;
 		failRetry = 0;
 		
 		if(loadBIOS){
