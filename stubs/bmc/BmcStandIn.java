@@ -155,7 +155,10 @@ public final class BmcStandIn {
 
     public static void main(String... addresses) throws Exception {
         if (addresses.length == 0) addresses = new String[] {"127.0.0.2"};
-        start(addresses);
+        BmcStandIn s = start(addresses);
+        String pid = System.getProperty("bmc.productId"); // e.g. -Dbmc.productId=0104 for a board that loaddf takes
+        if (pid != null)
+            for (BmcState b : s.bmcs()) b.productId = bytes(Integer.parseInt(pid.substring(0, 2), 16), Integer.parseInt(pid.substring(2), 16));
         System.out.println("BMC stand-in on UDP " + PORT + " of " + String.join(", ", addresses)
                 + " (user admin, password password); Ctrl-C stops it");
         Thread.currentThread().join();
