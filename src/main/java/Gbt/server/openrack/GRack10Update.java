@@ -50,7 +50,7 @@ public class GRack10Update extends Thread {
                 updateRackRMCB.start();
 
                 // Wait for update completed.
-                while (!updateRackRMCA.isCompleted() && !updateRackRMCB.isCompleted()) {
+                while (!updateRackRMCA.isCompleted() || !updateRackRMCB.isCompleted()) {
                     // Called directly on this thread once per poll, not started as its own thread.
                     status.run();
                     try {

@@ -269,6 +269,7 @@ public class GRack10UpdateFanBoard extends Thread{
 			}
 			// Get project name
 			ReadProjectNameFromBMCRelNote rpb = new ReadProjectNameFromBMCRelNote(relNotePath);
+			rpb.execParseProjectName();
 			List<String> projectNameList = rpb.getProjectName();
 			boolean confirm = false;
 			for(String project: projectNameList){

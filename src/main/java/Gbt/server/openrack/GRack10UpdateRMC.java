@@ -247,6 +247,8 @@ public class GRack10UpdateRMC extends Thread{
 	}
 	
 	private boolean checkPackage(){
+		// Both RMCs' threads unpack the same package into the same folder, one after the other.
+		synchronized (GRack10UpdateRMC.class) {
 		// The path is concatenated directly, so OR10UpdateFileUploadPath must end with a
 		// separator.
 		File f1 = new File(Define.UserDefine.OR10UpdateFileUploadPath+packageName);
@@ -290,6 +292,7 @@ public class GRack10UpdateRMC extends Thread{
 			return false;
 		}
 		return true;
+		}
 	}
 	
 	/**

@@ -6,7 +6,7 @@ import Gbt.server.keyinipmicommand.GbtIpmiSendCommand;
 
 /**
  * Sends one IPMI request to the rack at IPAddress, retrying up to five times one second apart.
- * done and success become true together, and only when the send command is built without throwing.
+ * success becomes true only when the send command is built without throwing; done once the tries end.
  */
 public class GRackMgrUnlock extends Thread{
 	private boolean done;
@@ -28,7 +28,7 @@ public class GRackMgrUnlock extends Thread{
 		byte cmd = 0x3d;
 		byte [] request = { 0x0a, 0x3c, 0x00, 0x43, 0x00};
 				
-		// After five failures both flags stay false, so isComplete never reports true.
+		// After five failures success stays false; done is set once the tries end.
 		do
 		{				
 			try
@@ -49,6 +49,7 @@ public class GRackMgrUnlock extends Thread{
 				} catch (InterruptedException e1) {}
 			}
 		}while(done == false && retry < 5);
+		this.done = true;
 	}
 	
 	public boolean isSuccess()

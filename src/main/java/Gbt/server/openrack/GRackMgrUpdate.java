@@ -138,7 +138,7 @@ public class GRackMgrUpdate extends Thread{
 				if (Define.UserDefine.commandLineMode)
 				{
 					initRack.getUpdateState().cancel();
-					Timer timer = new Timer();
+					Timer timer;
 					timer = timerMap.get(initRack.getRackID());
 					timer.cancel();
 					timer.purge();
@@ -220,7 +220,7 @@ public class GRackMgrUpdate extends Thread{
 				if (Define.UserDefine.commandLineMode)
 				{
 					updateRack.getUpdateState().cancel();
-					Timer timer = new Timer();
+					Timer timer;
 					timer = timerMap.get(updateRack.getRackID());
 					timer.cancel();
 					timer.purge();
@@ -292,7 +292,7 @@ public class GRackMgrUpdate extends Thread{
 			// failed or not.
 			if (Define.UserDefine.commandLineMode)
 			{
-				Timer timer = new Timer();
+				Timer timer;
 				timer = timerMap.get(checkFW.getRackID());	
 				checkFW.getUpdateState().cancel();
 				timer.cancel();

@@ -28,7 +28,7 @@ public class rackStruct {
 	public String[] Slot_IP64;
 	public String NAT64Prefix="";
 	public SlotInfo[] slotInfo;
-	public int RackMaximumNode;
+	public int RackMaximumNode = 84;
 	public boolean rackBusy=false;
 	public HashMap<Short,String> updateFailed= new HashMap<Short,String>();
 	public int currentStage=0;
@@ -73,8 +73,9 @@ public class rackStruct {
 			CB_MAC = new String[6];
 			CB_IP=new String[6];
 			CB_IPv6=new String[6];
+			CB_IP64=new String[6];
 			// A rackType other than "half" or "full" leaves RackMaximumNode at its previous value,
-			// 0 by default.
+			// 84 by default.
 			if(rackType.equalsIgnoreCase("half"))
 				RackMaximumNode = 42;
 			else if(rackType.equalsIgnoreCase("full"))
@@ -82,6 +83,7 @@ public class rackStruct {
 			for(int i=0;i<6;i++){
 				CB_IP[i]="0.0.0.0";
 				CB_IPv6[i]="::";
+				CB_IP64[i]="::";
 				CB_MAC[i]="00:00:00:00:00:00";
 			}
 		}else if(rackVersion.equals(RackType.StandardwithCMC)){

@@ -25,6 +25,7 @@ public class GbtRmcpPingThread extends TimerTask{
     }
     
     public static void shutdownThreadPool(){
+        if (PingNodePool == null) return; // no scan ran in this process
         PingNodePool.purge();
         PingNodePool.shutdown();
     }

@@ -44,6 +44,7 @@ public class AssignRMCCommandLine implements GbtUtilityInterface {
 		try {
 			// These are the global flags that checkArgc has just set.
 			if(Define.IPMonitor.discoverOR20) {
+				GbtRmcpPingThread.newThreadPool();
 				GbtScanIpmiDevice scanIP = new GbtScanIpmiDevice();
 				scanIP.setRequetIP(requestIPList);
 				scanIP.StartScanIpmiDevice();

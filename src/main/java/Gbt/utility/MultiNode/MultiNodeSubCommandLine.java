@@ -1,6 +1,6 @@
 package Gbt.utility.MultiNode;
 
-import Gbt.utility.Openrack25.Layout.RackInfoLayoutCommandLine;
+import Gbt.utility.MultiNode.Layout.RackInfoLayoutCommandLine;
 import Gbt.utility.menu.GbtUtilityInterface;
 import Gbt.utility.menu.SubCommandLine;
 
