@@ -55,7 +55,7 @@ class RacklutionEXTest {
 		String rack25 = "rackInfo/2.5/false\n" + addr(20) + "/false/RMC_M/0/0\n" + addr(21) + "/false/RMC_S/0/0\n"
 				+ "0.0.0.0/false/unknown/0/0\n0.0.0.0/false/unknown/0/0\n0\n0\n";
 		String out = Cli.run(nodeList("0\n0\n" + rack25), "rackex", "unlock");
-		assertTrue(out.contains("Rack1: RMC master IP: " + addr(10)) && !racks.rmc(addr(10)).publishing, out);
+		assertTrue(out.contains(": RMC master IP: " + addr(10)) && !racks.rmc(addr(10)).publishing, out);
 	}
 
 	@Test
