@@ -42,11 +42,21 @@ public final class Cli {
 		return runClass(dir, null, "Gbt.utility.menu.GbtUtility", args);
 	}
 
+	/** As run(dir, args), but a run is ended after seconds instead of two minutes. */
+	public static String run(File dir, int seconds, String... args) throws Exception {
+		return runClass(dir, null, seconds, "Gbt.utility.menu.GbtUtility", args);
+	}
+
 	/**
 	 * Runs mainClass with args in dir, with env added to its environment (may be null), and returns
 	 * what it printed. A run that outlasts two minutes is ended.
 	 */
 	public static String runClass(File dir, Map<String, String> env, String mainClass, String... args)
+			throws Exception {
+		return runClass(dir, env, 120, mainClass, args);
+	}
+
+	private static String runClass(File dir, Map<String, String> env, int seconds, String mainClass, String... args)
 			throws Exception {
 		bmc();
 		List<String> cmd = new ArrayList<String>(Arrays.asList(
@@ -69,7 +79,7 @@ public final class Cli {
 			}
 		});
 		reader.start();
-		if (!p.waitFor(120, TimeUnit.SECONDS))
+		if (!p.waitFor(seconds, TimeUnit.SECONDS))
 			p.destroyForcibly();
 		reader.join(5000);
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);

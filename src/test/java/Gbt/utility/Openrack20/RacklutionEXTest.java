@@ -1,6 +1,7 @@
 package Gbt.utility.Openrack20;
 
 import static Gbt.Racks.addr;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Gbt.Cli;
@@ -71,15 +72,35 @@ class RacklutionEXTest {
 	@Test
 	void updateStopsWhenTheRackHasAControlBoardTheRmcDoesNotReport() throws Exception {
 		File dir = nodeList("1\n" + addr(20) + "/false/CB_5U/0/0/::/::\n0\n");
-		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(dir, "rmc2.zip")))) {
+		pkg(dir, "rmc2.zip");
+		String out = Cli.run(dir, "rackex", "update", "rmc2.zip", "auto");
+		assertTrue(out.contains("BasePath: rmc2/") && out.contains("Total 1 racks, 0 racks success, 1 racks failed, 1 platforms failed."), out);
+		assertTrue(Cli.read(dir, "logs/Rack1_updateStatus.log").contains("[Rack1] Platform does not match, please check rack. 3/2"), out);
+	}
+
+	/** An RMC package (version 1.05) as the code reads it: config.ini [RMC] and images/RMC/rmc.bin. */
+	static void pkg(File dir, String name) throws Exception {
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(dir, name)))) {
 			z.putNextEntry(new ZipEntry("config.ini"));
 			z.write("[RMC]\nProductID = 01 00\nVersion = 1.05\nFilename = rmc.bin\nChecksum = 0x001A2B\n".getBytes());
 			z.putNextEntry(new ZipEntry("images/RMC/rmc.bin"));
 			z.write(new byte[512]);
 		}
-		String out = Cli.run(dir, "rackex", "update", "rmc2.zip", "auto");
-		assertTrue(out.contains("BasePath: rmc2/") && out.contains("Total 1 racks, 0 racks success, 1 racks failed, 1 platforms failed."), out);
-		assertTrue(Cli.read(dir, "logs/Rack1_updateStatus.log").contains("[Rack1] Platform does not match, please check rack. 3/2"), out);
+	}
+
+	/** A whole run: reset of both RMCs, image transfer, phases 0/10/12, version check (about 4.5 min of the code's waits). */
+	@Test
+	void updateAutoRunsToSuccessAndTheRmcsReportTheNewVersion() throws Exception {
+		racks.rack.fw = 0x0100;
+		int resets = racks.rmc(addr(10)).resets + racks.rmc(addr(11)).resets;
+		File dir = nodeList("0\n0\n");
+		pkg(dir, "rmc.zip");
+		String out = Cli.run(dir, 420, "rackex", "update", "rmc.zip", "auto");
+		assertTrue(out.contains("[Rack1], Total 2 platform, update all completed.")
+				&& out.contains("Total 1 racks, 1 racks success, 0 racks failed, 0 platforms failed."), out);
+		assertTrue(Cli.read(dir, "logs/Rack1_updateStatus.log").contains("All node has updated to 1.05"), out);
+		assertEquals(0x0105, racks.rack.fw, out);
+		assertEquals(resets + 2, racks.rmc(addr(10)).resets + racks.rmc(addr(11)).resets, out);
 	}
 
 	@Test
