@@ -220,7 +220,7 @@ public class GRackNodeStruct {
 	public String getIpaddr() {
 		try
 		{
-			return Define.IPMonitor.BigIntegerToIp(BigInteger.valueOf(ipaddr));			
+			return Define.IPMonitor.BigIntegerToIp(BigInteger.valueOf(ipaddr & 0xFFFFFFFFL));			
 		}
 		catch(RuntimeException e)
 		{
