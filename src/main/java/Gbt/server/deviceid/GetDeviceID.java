@@ -1,20 +1,15 @@
 package Gbt.server.deviceid;
 
 import Gbt.server.Common.GbtCommandCodes;
+import Gbt.server.keyinipmicommand.KeyInIpmiCommand;
+import Gbt.server.keyinipmicommand.KeyInIpmiCommandResponseData;
 
-import com.brireria.vxipmi.coding.commands.IpmiCommandCoder;
 import com.brireria.vxipmi.coding.commands.IpmiVersion;
 import com.brireria.vxipmi.coding.commands.ResponseData;
-import com.brireria.vxipmi.coding.payload.CompletionCode;
 import com.brireria.vxipmi.coding.payload.lan.IPMIException;
-import com.brireria.vxipmi.coding.payload.lan.IpmiLanMessage;
-import com.brireria.vxipmi.coding.payload.lan.IpmiLanRequest;
-import com.brireria.vxipmi.coding.payload.lan.IpmiLanResponse;
-import com.brireria.vxipmi.coding.payload.lan.NetworkFunction;
 import com.brireria.vxipmi.coding.protocol.AuthenticationType;
 import com.brireria.vxipmi.coding.protocol.IpmiMessage;
 import com.brireria.vxipmi.coding.security.CipherSuite;
-import com.brireria.vxipmi.common.TypeConverter;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -23,45 +18,21 @@ import java.util.Arrays;
 /**
  * Get Device ID (NetFn App 0x06). The response fills GetDeviceIDResponseData.
  */
-public class GetDeviceID extends IpmiCommandCoder {
+public class GetDeviceID extends KeyInIpmiCommand {
 
 	public GetDeviceID(IpmiVersion version, CipherSuite cipherSuite,
 			AuthenticationType authenticationType) {
-		super(version, cipherSuite, authenticationType);
-	}
-
-	@Override
-	protected IpmiLanMessage preparePayload(int sequenceNumber) {
-		return new IpmiLanRequest(getNetworkFunction(), getCommandCode(),
-				new byte[0], TypeConverter.intToByte(sequenceNumber % 64));
-	}
-
-	@Override
-	public byte getCommandCode() {
-		return GbtCommandCodes.GetDeviceID;
-	}
-
-	@Override
-	public NetworkFunction getNetworkFunction() {
-		return NetworkFunction.parseInt(0x06);
+		super(version, cipherSuite, authenticationType, (byte) 0x06, GbtCommandCodes.GetDeviceID, new byte[0]);
 	}
 
 	@Override
 	public ResponseData getResponseData(IpmiMessage message)
 			throws IllegalArgumentException, IPMIException,
 			NoSuchAlgorithmException, InvalidKeyException {
-		if (!(message.getPayload() instanceof IpmiLanResponse)) {
-			throw new IllegalArgumentException("Invalid response payload");
-		}
-		if (((IpmiLanResponse) message.getPayload()).getCompletionCode() != CompletionCode.Ok) {
-			throw new IPMIException(
-					((IpmiLanResponse) message.getPayload()).getCompletionCode());
-		}
-
 		// Data after the completion code: device ID, device revision, firmware revision 1 and 2,
 		// IPMI version, additional device support, manufacturer ID (3 bytes, LS first), product ID
 		// (2 bytes), then the optional 4-byte auxiliary firmware revision.
-		byte[] raw = message.getPayload().getIpmiCommandData();
+		byte[] raw = ((KeyInIpmiCommandResponseData) super.getResponseData(message)).getAllResponseData();
 		if (raw == null || raw.length < 11) {
 			throw new IllegalArgumentException("Invalid response payload length");
 		}

@@ -1,20 +1,15 @@
 package Gbt.server.network;
 
 import Gbt.server.Common.GbtCommandCodes;
+import Gbt.server.keyinipmicommand.KeyInIpmiCommand;
+import Gbt.server.keyinipmicommand.KeyInIpmiCommandResponseData;
 
-import com.brireria.vxipmi.coding.commands.IpmiCommandCoder;
 import com.brireria.vxipmi.coding.commands.IpmiVersion;
 import com.brireria.vxipmi.coding.commands.ResponseData;
-import com.brireria.vxipmi.coding.payload.CompletionCode;
 import com.brireria.vxipmi.coding.payload.lan.IPMIException;
-import com.brireria.vxipmi.coding.payload.lan.IpmiLanMessage;
-import com.brireria.vxipmi.coding.payload.lan.IpmiLanRequest;
-import com.brireria.vxipmi.coding.payload.lan.IpmiLanResponse;
-import com.brireria.vxipmi.coding.payload.lan.NetworkFunction;
 import com.brireria.vxipmi.coding.protocol.AuthenticationType;
 import com.brireria.vxipmi.coding.protocol.IpmiMessage;
 import com.brireria.vxipmi.coding.security.CipherSuite;
-import com.brireria.vxipmi.common.TypeConverter;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -23,53 +18,21 @@ import java.security.NoSuchAlgorithmException;
  * Get LAN Configuration Parameters (NetFn Transport 0x0C). The response data is kept whole:
  * byte 0 is the parameter revision, the parameter data follows from byte 1.
  */
-public class GetLanConfigurationCommand extends IpmiCommandCoder {
-
-	private byte channelNumber;
-	private byte parameterSelector;
-	private byte setSelector;
-	private byte blockSelector;
+public class GetLanConfigurationCommand extends KeyInIpmiCommand {
 
 	public GetLanConfigurationCommand(IpmiVersion version, CipherSuite cipherSuite,
 			AuthenticationType authenticationType, byte channelNumber,
 			byte parameterSelector, byte setSelector, byte blockSelector) {
-		super(version, cipherSuite, authenticationType);
-		this.channelNumber = channelNumber;
-		this.parameterSelector = parameterSelector;
-		this.setSelector = setSelector;
-		this.blockSelector = blockSelector;
-	}
-
-	@Override
-	protected IpmiLanMessage preparePayload(int sequenceNumber) {
-		byte[] requestData = { channelNumber, parameterSelector, setSelector, blockSelector };
-		return new IpmiLanRequest(getNetworkFunction(), getCommandCode(),
-				requestData, TypeConverter.intToByte(sequenceNumber % 64));
-	}
-
-	@Override
-	public byte getCommandCode() {
-		return GbtCommandCodes.GetLANConfigurationParameters;
-	}
-
-	@Override
-	public NetworkFunction getNetworkFunction() {
-		return NetworkFunction.TransportRequest;
+		super(version, cipherSuite, authenticationType, (byte) 0x0C, GbtCommandCodes.GetLANConfigurationParameters,
+				new byte[] { channelNumber, parameterSelector, setSelector, blockSelector });
 	}
 
 	@Override
 	public ResponseData getResponseData(IpmiMessage message)
 			throws IllegalArgumentException, IPMIException,
 			NoSuchAlgorithmException, InvalidKeyException {
-		if (!(message.getPayload() instanceof IpmiLanResponse)) {
-			throw new IllegalArgumentException("Invalid response payload");
-		}
-		if (((IpmiLanResponse) message.getPayload()).getCompletionCode() != CompletionCode.Ok) {
-			throw new IPMIException(
-					((IpmiLanResponse) message.getPayload()).getCompletionCode());
-		}
 		GetLanConfigurationCommandResponseData responseData = new GetLanConfigurationCommandResponseData();
-		responseData.setResponseData(message.getPayload().getIpmiCommandData());
+		responseData.setResponseData(((KeyInIpmiCommandResponseData) super.getResponseData(message)).getAllResponseData());
 		return responseData;
 	}
 }
