@@ -14,25 +14,23 @@ public class Type17_MemoryDevice extends Type_Base {
 		typeDataRecords.add("Type17 Memory Device: \n");
 		length &= 0xff;
 		int formatted = length;
-		int arrayHandle = word(), errorHandle = word(), totalWidth = word(), dataWidth = word(), size = word();
+		int arrayHandle = (int) number(WORD), errorHandle = (int) number(WORD), totalWidth = (int) number(WORD), dataWidth = (int) number(WORD), size = (int) number(WORD);
 		int formFactor = nextBYTE() & 0xff;
 		int deviceSet = nextBYTE() & 0xff;
 		byte[] locators = nextBYTES(2);
 		int memoryType = nextBYTE() & 0xff;
-		int typeDetail = word();
-		int speed = formatted >= 0x17 ? word() : 0;
+		int typeDetail = (int) number(WORD);
+		int speed = formatted >= 0x17 ? (int) number(WORD) : 0;
 		byte[] names = formatted >= 0x1B ? nextBYTES(4) : new byte[4];
 		int attributes = formatted >= 0x1C ? nextBYTE() & 0xff : -1;
-		long extendedSize = formatted >= 0x22 ? (word() | (long) word() << 16) & 0x7FFFFFFFL : 0;
-		int configuredSpeed = formatted >= 0x22 ? word() : -1;
+		long extendedSize = formatted >= 0x22 ? number(DWORD) & 0x7FFFFFFFL : 0;
+		int configuredSpeed = formatted >= 0x22 ? (int) number(WORD) : -1;
 		int configuredVoltage = -1;
 		if (formatted >= 0x28) {
 			skipBYTES(4); // minimum and maximum voltage
-			configuredVoltage = word();
+			configuredVoltage = (int) number(WORD);
 		}
-		ArrayList<String> strings = new ArrayList<>();
-		while (data[length] != 0)
-			strings.add(nextString());
+		ArrayList<String> strings = nextStrings();
 
 		typeDataRecords.add("  * Physical Memory Array Handle: " + String.format("0x%04X", arrayHandle) + "\n");
 		typeDataRecords.add("  * Memory Error Information Handle: " + (errorHandle == 0xFFFE ? "Not Provided" : errorHandle == 0xFFFF ? "No Error" : String.format("0x%04X", errorHandle)) + "\n");
@@ -70,19 +68,7 @@ public class Type17_MemoryDevice extends Type_Base {
 			typeDataRecords.add("  * Configured Voltage: " + (configuredVoltage == 0 ? "Unknown" : configuredVoltage + " mV") + "\n");
 	}
 
-	/** Next little-endian WORD. */
-	private int word() {
-		byte[] b = nextBYTES(WORD);
-		return (b[0] & 0xff) | (b[1] & 0xff) << 8;
-	}
-
 	private static String name(String[] table, int code) {
 		return code < table.length && !table[code].isEmpty() ? table[code] : String.format("0x%02X", code);
-	}
-
-	/** String number n of the string set; 0 means no string. */
-	private static String string(ArrayList<String> strings, byte n) {
-		int i = n & 0xff;
-		return i == 0 || i > strings.size() ? "" : strings.get(i - 1);
 	}
 }

@@ -25,13 +25,4 @@ public class Type19_MemoryArrayMappedAddress extends Type_Base {
 		typeDataRecords.add("  * Physical Memory Array Handle: " + String.format("0x%04X", arrayHandle) + "\n");
 		typeDataRecords.add("  * Partition Width: " + (partitionWidth == 0 ? "Unknown" : String.valueOf(partitionWidth)) + "\n");
 	}
-
-	/** Next little-endian number of the given size. */
-	private long number(int size) {
-		byte[] b = nextBYTES(size);
-		long value = 0;
-		for (int i = size - 1; i >= 0; i--)
-			value = value << 8 | (b[i] & 0xff);
-		return value;
-	}
 }

@@ -17,9 +17,7 @@ public class Type1_SystemInformation extends Type_Base {
 		byte[] uuid = formatted >= 0x19 ? nextBYTES(16) : null;
 		byte wakeUp = formatted >= 0x19 ? nextBYTE() : 0;
 		byte[] names24 = formatted >= 0x1B ? nextBYTES(2) : null;
-		ArrayList<String> strings = new ArrayList<>();
-		while (data[length] != 0)
-			strings.add(nextString());
+		ArrayList<String> strings = nextStrings();
 
 		typeDataRecords.add("  * Manufacturer: " + string(strings, names[0]) + "\n");
 		typeDataRecords.add("  * Product Name: " + string(strings, names[1]) + "\n");
@@ -34,12 +32,6 @@ public class Type1_SystemInformation extends Type_Base {
 			typeDataRecords.add("  * SKU Number: " + string(strings, names24[0]) + "\n");
 			typeDataRecords.add("  * Family: " + string(strings, names24[1]) + "\n");
 		}
-	}
-
-	/** String number n of the string set; 0 means no string. */
-	private static String string(ArrayList<String> strings, byte n) {
-		int i = n & 0xff;
-		return i == 0 || i > strings.size() ? "" : strings.get(i - 1);
 	}
 
 	/**

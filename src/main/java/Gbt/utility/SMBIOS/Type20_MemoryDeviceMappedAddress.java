@@ -33,13 +33,4 @@ public class Type20_MemoryDeviceMappedAddress extends Type_Base {
 	private String position(int value) {
 		return value == 0 ? "Non-interleaved" : value == 0xFF ? "Unknown" : String.valueOf(value);
 	}
-
-	/** Next little-endian number of the given size. */
-	private long number(int size) {
-		byte[] b = nextBYTES(size);
-		long value = 0;
-		for (int i = size - 1; i >= 0; i--)
-			value = value << 8 | (b[i] & 0xff);
-		return value;
-	}
 }

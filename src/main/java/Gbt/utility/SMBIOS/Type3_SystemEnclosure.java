@@ -31,9 +31,7 @@ public class Type3_SystemEnclosure extends Type_Base {
 			if (formatted > index)
 				sku = nextBYTE();
 		}
-		ArrayList<String> strings = new ArrayList<>();
-		while (data[length] != 0)
-			strings.add(nextString());
+		ArrayList<String> strings = nextStrings();
 
 		typeDataRecords.add("  * Manufacturer: " + string(strings, manufacturer) + "\n");
 		typeDataRecords.add("  * Type: " + name(TYPES, type & 0x7F) + ((type & 0x80) != 0 ? ", chassis lock present" : "") + "\n");
@@ -56,11 +54,5 @@ public class Type3_SystemEnclosure extends Type_Base {
 
 	private static String name(String[] table, int code) {
 		return code < table.length && !table[code].isEmpty() ? table[code] : String.format("0x%02X", code);
-	}
-
-	/** String number n of the string set; 0 means no string. */
-	private static String string(ArrayList<String> strings, byte n) {
-		int i = n & 0xff;
-		return i == 0 || i > strings.size() ? "" : strings.get(i - 1);
 	}
 }

@@ -76,6 +76,29 @@ public abstract class Type_Base{
 		return targetString;
 	}
 	
+	/** The string set that follows the formatted area, up to its terminating zero. */
+	protected ArrayList<String> nextStrings() {
+		ArrayList<String> strings = new ArrayList<>();
+		while (data[length] != 0)
+			strings.add(nextString());
+		return strings;
+	}
+
+	/** String number n of a string set; 0 means no string. */
+	protected static String string(ArrayList<String> strings, byte n) {
+		int i = n & 0xff;
+		return i == 0 || i > strings.size() ? "" : strings.get(i - 1);
+	}
+
+	/** Next little-endian number of the given size. */
+	protected long number(int size) {
+		byte[] b = nextBYTES(size);
+		long value = 0;
+		for (int i = size - 1; i >= 0; i--)
+			value = value << 8 | (b[i] & 0xff);
+		return value;
+	}
+
 	/**
 	 * Two hex digits per byte, a space after each pair of bytes, then "h". For example,
 	 * {0x12,0x34,0x56} gives "1234 56h", and an empty array gives "h".
