@@ -49,7 +49,7 @@ public class PhantomJSCore implements BMCUtilCore {
 	public boolean execute(String ipAddress) {
 		switch (ostype) {
 			case "Unix" : 
-				GbtSendLocalCommand JSexecute = new GbtSendLocalCommand("./bmcWeb.sh " + executeKey + " " + ipAddress +" admin password " + Argcs, "./bmcWebUtils");
+				GbtSendLocalCommand JSexecute = new GbtSendLocalCommand("./bmcWeb.sh " + executeKey + " " + ipAddress +" " + Define.UserDefine.username + " " + Define.UserDefine.password + " " + Argcs, "./bmcWebUtils");
 				if(!JSexecute.isError()){
 					Result += "[" + executeKey + " : execute] " + "Start BMC Web Utility : " + ipAddress + "\n";
 					if (JSexecute.getInputStream().contains(successKey)) {
@@ -74,7 +74,7 @@ public class PhantomJSCore implements BMCUtilCore {
 				
 			case "Windows" :
 				if(isX64OS) {
-					GbtSendLocalCommand JSexecute_win = new GbtSendLocalCommand("casperjs.exe --ignore-ssl-errors=true " + executeKey + " " + ipAddress +" admin password " + Argcs, "bmcWebUtils\\bin");
+					GbtSendLocalCommand JSexecute_win = new GbtSendLocalCommand("casperjs.exe --ignore-ssl-errors=true " + executeKey + " " + ipAddress +" " + Define.UserDefine.username + " " + Define.UserDefine.password + " " + Argcs, "bmcWebUtils\\bin");
 					if(!JSexecute_win.isError()){
 						Result += "[" + executeKey + " : execute] " + "Start BMC Web Utility : " + ipAddress + "\n";
 						if (JSexecute_win.getInputStream().contains(successKey)) {

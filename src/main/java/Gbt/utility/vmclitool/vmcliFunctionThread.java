@@ -169,7 +169,7 @@ public class vmcliFunctionThread extends Thread {
 			success = false;
 		} else {
 			result = result + "[vmcliMount] Check node : "+ipAddress+" no VM mounted currently !!\n";
-			GbtSendLocalCommand vmcmd = new GbtSendLocalCommand("./VMCLIValkyrie -a "+ipAddress+" -u admin -p password"+VmcliArgs+" > "+ipAddress+"_vmcliRunning.log"+" 2>&1 &", runlocalcmdDir);
+			GbtSendLocalCommand vmcmd = new GbtSendLocalCommand("./VMCLIValkyrie -a "+ipAddress+" -u "+Define.UserDefine.username+" -p "+Define.UserDefine.password+VmcliArgs+" > "+ipAddress+"_vmcliRunning.log"+" 2>&1 &", runlocalcmdDir);
 			if (! vmcmd.isError()) {
 				int retryCount = 0;
 				boolean stage = false;

@@ -1,5 +1,6 @@
 package Gbt.utility.vmclitool;
 
+import Gbt.server.Common.Define;
 import Gbt.server.Common.GbtSendLocalCommand;
 
 public class vmcliWinThread extends Thread {
@@ -15,7 +16,7 @@ public class vmcliWinThread extends Thread {
 	}
 	@Override
 	public void run() {
-		new GbtSendLocalCommand("start /b VMCLIValkyrie.exe -a "+ipAddress+" -u admin -p password "+VmcliArgs,runDir);
+		new GbtSendLocalCommand("start /b VMCLIValkyrie.exe -a "+ipAddress+" -u "+Define.UserDefine.username+" -p "+Define.UserDefine.password+" "+VmcliArgs,runDir);
 	} // end of run
 	
 } // end of vmcliWinThread

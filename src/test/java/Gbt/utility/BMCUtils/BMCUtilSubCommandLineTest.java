@@ -37,10 +37,11 @@ class BMCUtilSubCommandLineTest {
 				{ "restore", "cfg.bin" }, { "phyinfo", "out", "phyinfo.json" }, { "bsexport", "out", "biossetup.txt" },
 				{ "bsimport", "setup.txt" }, { "getsmarthdd", "out", "smarthdd.txt" } };
 		for (String[] job : jobs) {
-			String[] args = { "-H", IP, "bmcutil", job[0], job.length > 1 ? job[1] : null };
-			String out = StandInTools.run(dir, Arrays.copyOf(args, Math.min(5, job.length + 3)));
+			String[] args = { "-H", IP, "-U", "ops", "-P", "s3cret", "bmcutil", job[0], job.length > 1 ? job[1] : null };
+			String out = StandInTools.run(dir, Arrays.copyOf(args, Math.min(9, job.length + 7)));
 			assertTrue(out.contains("Total Success : 1") && out.contains("BMC Web Utility Success on node : " + IP), out);
 			assertTrue(Cli.read(dir, "logs/" + IP + "-BMCUtils-" + job[0] + ".log").contains("Success"));
+			assertTrue(Cli.read(dir, "stubs.log").contains(" " + IP + " ops s3cret"), job[0]);
 			assertTrue(job.length < 3 || new File(dir, "out/" + IP + "-" + job[2]).exists(), job[0]);
 		}
 	}

@@ -18,10 +18,10 @@ class vmcliCommandLineTest {
 		StandInTools.copy("tool", dir);
 		File iso = new File(dir, "media.iso");
 		assertTrue(iso.createNewFile());
-		String out = StandInTools.run(dir, "-H", IP, "vmcli", "mount", "cdrom", iso.getPath());
+		String out = StandInTools.run(dir, "-H", IP, "-U", "ops", "-P", "s3cret", "vmcli", "mount", "cdrom", iso.getPath());
 		assertTrue(out.contains("vertual media mount on : " + IP + " successfully") && out.contains("Total Success : 1"), out);
 		assertTrue(out.contains("CD/ROM device: " + iso + " mount at " + IP), out);
-		assertTrue(Cli.read(dir, "stubs.log").contains("VMCLIValkyrie -a " + IP + " -u admin -p password -c " + iso));
+		assertTrue(Cli.read(dir, "stubs.log").contains("VMCLIValkyrie -a " + IP + " -u ops -p s3cret -c " + iso));
 		out = StandInTools.run(dir, "-H", IP, "vmcli", "mount", "cdrom", iso.getPath());
 		assertTrue(out.contains("VM had been mounted on : " + IP) && out.contains("Fail : 1"), out);
 		out = StandInTools.run(dir, "-H", IP, "vmcli", "umount");
