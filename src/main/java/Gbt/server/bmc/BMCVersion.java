@@ -79,11 +79,17 @@ public class BMCVersion implements Runnable
 		catch(Exception e)
 		{
 			System.out.println("[BMCVersion] IP("+IPAddress+") exception: "+e);
-			// On failure "N/A" is kept in memory but "--" is written to the file.
+			// On failure "N/A" is kept in memory and in the command-line log, but "--" is written to the SystemInfo file.
 			BMCVersion="N/A";
 			if(writeFile)
 			{
 				writeFile("--");
+			}
+			else if(Define.UserDefine.commandLineMode)
+			{
+				ArrayList<String> records=new ArrayList<String>();
+				records.add("BMC FW= "+BMCVersion);
+				new GbtFileWrite(writeFilePath+IPAddress+"_BMCVersion.log", records, false);
 			}
 			complete=true;
 		}
