@@ -162,6 +162,7 @@ public class LogoChangeFunctionThread extends Thread
         {
             BMCVersion bmcVersion = new BMCVersion(IP, "");
             bmcVersion.setWriteFile(false);
+            bmcVersion.setWritePath(Define.UserDefine.LogPath);
             bmcVersion.run();
             float version = Float.parseFloat(bmcVersion.getBMCVersion());
 
