@@ -133,6 +133,7 @@ public class ZeusUpdateBIOSCommandLineNew implements GbtUtilityInterface{
 					System.out.println("\nOver max retry times, end process!");
 				}
 			}
+			deleteUnnecessaryDirs();
 			
 		} catch (Exception e) {
 			throw e;

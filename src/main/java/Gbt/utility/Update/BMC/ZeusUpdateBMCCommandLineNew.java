@@ -145,6 +145,7 @@ public class ZeusUpdateBMCCommandLineNew implements GbtUtilityInterface {
 			if (hasFailNode && retryTimes > MAX_RETRY) {
 				System.out.println("\nOver max retry times, end process!");
 			}
+			deleteUnnecessaryDirs();
 
 			return;
 
