@@ -3,7 +3,7 @@
 // that keytool makes at start, sessions (POST /redfish/v1/SessionService/Sessions, then X-Auth-Token),
 // and the resources and actions that the redfish commands use, answered from in-memory state.
 // Start: javac -d /tmp/redfish-classes stubs/redfish/*.java && java -cp /tmp/redfish-classes redfish.RedfishStandIn 127.0.0.2 ...
-// Account 1 is admin / password. The system answers under id "1" and also "System.Embedded.1".
+// Account 1 is admin / password; the collection lists every slot, 1 to 16, empty ones with an empty user name. The system answers under id "1" and also "System.Embedded.1".
 package redfish;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -67,6 +67,9 @@ public class RedfishStandIn implements HttpHandler {
     RedfishStandIn() {
         accounts.put(1, obj("UserName", "admin", "Password", "password", "RoleId", "Administrator", "Enabled", true));
         accounts.put(2, obj("UserName", "user", "Password", "password", "RoleId", "ReadOnly", "Enabled", false));
+        for (int id = 3; id <= 16; id++) {
+            accounts.put(id, obj("UserName", "", "Password", "", "RoleId", "None", "Enabled", false));
+        }
         addSel("2024-05-02T08:13:41+00:00", 0x52, "Power Supply PSU1_STATUS: Power Supply AC lost - Asserted");
         addSel("2024-05-02T08:14:05+00:00", 0x52, "Power Supply PSU1_STATUS: Power Supply AC lost - Deasserted");
     }
@@ -308,12 +311,7 @@ public class RedfishStandIn implements HttpHandler {
                 return;
             }
         }
-        Map<String, Object> account = accounts.get(id);
-        if (account == null) {
-            account = obj("UserName", "", "Password", "", "RoleId", "None", "Enabled", false);
-            accounts.put(id, account);
-        }
-        account.putAll(body);
+        accounts.get(id).putAll(body);
         reply(ex, 200, resource("/AccountService/Accounts/" + id));
     }
 

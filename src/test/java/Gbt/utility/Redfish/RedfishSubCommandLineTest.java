@@ -120,11 +120,11 @@ class RedfishSubCommandLineTest {
 
 	@Test
 	void userappSetAddsAnAccountThatListShows() throws Exception {
-		assertTrue(run("userapp", "set", "oper8", "secret8", "3", "3").contains("(" + IP + ") set user account success."));
-		run("userapp", "list");
+		assertTrue(run("userapp", "set", "bob", "secret12", "5", "4").contains("(" + IP + ") set user account success."));
+		assertTrue(!run("userapp", "list").contains("fail"));
 		String accounts = log("_Account.log");
 		assertTrue(accounts.contains("1    | true       | admin                | Administrator"));
-		assertTrue(accounts.contains("3    | true       | oper8                | Operator"));
+		assertTrue(accounts.contains("5    | true       | bob                  | Administrator"), accounts);
 	}
 
 	@Test
