@@ -1,5 +1,6 @@
 package Gbt.utility.ScanBMC;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -57,7 +58,7 @@ class ScanCommandLineTest {
 		assertTrue(out.contains("Invalid node type.") && out.contains("Choose scanning type"), out);
 	}
 
-	/** A node that doesn't answer leaves no log; a refused password (from ./bmcfile.txt) neither. */
+	/** A node that doesn't answer, or refuses the password from ./bmcfile.txt, gets N/A in its log. */
 	@Test
 	void silentNodeAndRefusedPasswordFromBmcFile() throws Exception {
 		String silent = N[0].substring(0, N[0].lastIndexOf('.') + 1) + "99";
@@ -67,6 +68,6 @@ class ScanCommandLineTest {
 		Files.write(new File(dir, "bmcfile.txt").toPath(), "admin wrong".getBytes());
 		out = Cli.run(dir, "-H", N[0], "bmcver");
 		assertTrue(out.contains("[BMCVersion] IP(" + N[0] + ") exception"), out);
-		assertFalse(new File(dir, "logs/" + N[0] + "_BMCVersion.log").exists());
+		assertEquals("BMC FW= N/A", Cli.read(dir, "logs/" + N[0] + "_BMCVersion.log").trim());
 	}
 }
