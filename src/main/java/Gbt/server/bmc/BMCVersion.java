@@ -70,9 +70,7 @@ public class BMCVersion implements Runnable
 			}
 			else if(Define.UserDefine.commandLineMode)
 			{
-				ArrayList<String> records=new ArrayList<String>();
-				records.add("BMC FW= "+BMCVersion);
-				new GbtFileWrite(writeFilePath+IPAddress+"_BMCVersion.log", records, false);
+				writeLog();
 			}
 			complete=true;
 		}
@@ -87,12 +85,17 @@ public class BMCVersion implements Runnable
 			}
 			else if(Define.UserDefine.commandLineMode)
 			{
-				ArrayList<String> records=new ArrayList<String>();
-				records.add("BMC FW= "+BMCVersion);
-				new GbtFileWrite(writeFilePath+IPAddress+"_BMCVersion.log", records, false);
+				writeLog();
 			}
 			complete=true;
 		}
+	}
+	
+	private void writeLog()
+	{
+		ArrayList<String> records=new ArrayList<String>();
+		records.add("BMC FW= "+BMCVersion);
+		new GbtFileWrite(writeFilePath+IPAddress+"_BMCVersion.log", records, false);
 	}
 	
 	private void writeFile(String result)
