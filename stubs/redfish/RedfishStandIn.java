@@ -298,7 +298,7 @@ public class RedfishStandIn implements HttpHandler {
     }
 
     private void patchAccount(HttpExchange ex, int id, Map<String, Object> body) throws IOException {
-        if (id < 1 || id > 16) {
+        if (!accounts.containsKey(id)) {
             reply(ex, 404, notFound(ROOT + "/AccountService/Accounts/" + id));
             return;
         }
