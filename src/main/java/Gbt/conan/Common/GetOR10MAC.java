@@ -35,11 +35,11 @@ public class GetOR10MAC {
 			
 			String[] NodeInfo = ssh.executeTask("ifconfig | grep 'HWaddr\\|inet addr:' | awk '{print $2 $5}' | sed 's/^.*addr://g' | sed 's/Link//g' | sed '/127.0.0.1/d'").split("\n");
 
-			 // output alternates MAC and IP lines
-			 for (int i = 0; i < NodeInfo.length; i += 2) {
+			 // each IP line follows the MAC line of its interface
+			 for (int i = 1; i < NodeInfo.length; i++) {
 				 // NodeMAC stays null if no interface address matches.
-				 if (IPAddress.equals(NodeInfo[i + 1])){
-					 NodeMAC = NodeInfo[i];
+				 if (IPAddress.equals(NodeInfo[i])){
+					 NodeMAC = NodeInfo[i - 1];
 				 }
 			 }
 		}catch (Exception e) {
