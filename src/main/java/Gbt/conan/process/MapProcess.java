@@ -11,7 +11,37 @@ public class MapProcess {
 	/**
 	 * Shared by all instances; RackInit threads add racks to it by rackID.
 	 */
-	public static HashMap<String, rackStructExt> rackMap = new HashMap<String, rackStructExt>();
+	public static HashMap<String, rackStructExt> rackMap = new HashMap<String, rackStructExt>() {
+		@Override
+		public synchronized rackStructExt put(String key, rackStructExt value) {
+			return super.put(key, value);
+		}
+
+		@Override
+		public synchronized rackStructExt get(Object key) {
+			return super.get(key);
+		}
+
+		@Override
+		public synchronized rackStructExt remove(Object key) {
+			return super.remove(key);
+		}
+
+		@Override
+		public synchronized boolean containsKey(Object key) {
+			return super.containsKey(key);
+		}
+
+		@Override
+		public synchronized int size() {
+			return super.size();
+		}
+
+		@Override
+		public synchronized void clear() {
+			super.clear();
+		}
+	};
 	
 	public HashMap<String, rackStructExt> getRackMap() {
 		return rackMap;
