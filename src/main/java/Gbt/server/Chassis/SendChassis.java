@@ -40,8 +40,9 @@ public class SendChassis {
 	public void SendIdentify(byte second) throws Exception
 	{
 		try {
-			// Identify always binds local port 6000 instead of taking one from freePort.
-			ChassisIdentifyCommand identifyCommand  = new ChassisIdentifyCommand(IPAddress, 6000, username, password, second);
+			// Identify takes its local port from SocketUtil.freePort.
+			port = SocketUtil.freePort.get();
+			ChassisIdentifyCommand identifyCommand  = new ChassisIdentifyCommand(IPAddress, port, username, password, second);
 			identifyCommand.SendCommand();
 		} catch (Exception e) {
 			throw e;
