@@ -47,9 +47,9 @@ public class Log {
 	public synchronized static void writeRootLog(String fileName, String message) throws IOException {
 		System.out.println(message);
 		fileName = Define.UserDefine.LogPath + fileName;
-		// FileWriter is opened without append, so the file ends up holding only the latest
-		// message.
-		FileWriter writeLog = new FileWriter(fileName);
+		// FileWriter is opened in append mode, so each message is added to the end of the
+		// file.
+		FileWriter writeLog = new FileWriter(fileName, true);
 		BufferedWriter writer = new BufferedWriter(writeLog);
 		writer.append(message);
 		writer.newLine();
