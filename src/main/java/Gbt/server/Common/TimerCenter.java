@@ -7,8 +7,9 @@ import java.util.HashSet;
 import java.util.Timer;
 
 /**
- * Static holder for the node scan and check timers and their per-IP maps. Every field must be set
- * up before the deactivate methods run.
+ * Static holder for the node scan and check timers and their per-IP maps. While ScanTimerActive is
+ * true, the scan timers and all maps must be set up; the SNMP receiver and the check timer may be
+ * absent (null), and the deactivate methods then skip them.
  */
 public class TimerCenter {
 	
@@ -109,9 +110,11 @@ public class TimerCenter {
 	 */
 	public static void CheckTimerDeactivate(){
 		
-		// This is unguarded, so CheckMonitorTimer must already exist.
-		CheckMonitorTimer.purge();
-		CheckMonitorTimer.cancel();
+		// This does nothing when CheckMonitorTimer was never created.
+		if(CheckMonitorTimer != null){
+			CheckMonitorTimer.purge();
+			CheckMonitorTimer.cancel();
+		}
 	}
 	
 	/**
@@ -119,9 +122,11 @@ public class TimerCenter {
 	 */
 	public static void CloseAllTimer(){
 		System.out.println("[TimerCenter] Close SNMP");
-		// The SNMP trap receiver is destroyed first. ScanTimerDeactivate runs last because it may
+		// The SNMP trap receiver, if one exists, is destroyed first. ScanTimerDeactivate runs last because it may
 		// block until nodes complete.
-		rst.destroy();
+		if(rst != null) {
+			rst.destroy();
+		}
 		System.out.println("[TimerCenter] Close node monitor");
     	CheckTimerDeactivate();
     	ScanTimerDeactivate();        
