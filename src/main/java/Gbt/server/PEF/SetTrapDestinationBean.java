@@ -1,7 +1,6 @@
 package Gbt.server.PEF;
 
 import java.io.Serializable;
-import java.net.Inet4Address;
 import java.util.ArrayList;
 
 /**
@@ -63,12 +62,14 @@ public class SetTrapDestinationBean implements Runnable, Serializable {
 	}
 
 	private boolean isProperIPv4Address(String address) {
-		try {
-			Inet4Address.getByName(address);
-			return true;
-		} catch (Exception e) {
+		String[] parts = address.split("\\.", -1);
+		if (parts.length != 4)
 			return false;
+		for (String part : parts) {
+			if (!part.matches("\\d{1,3}") || Integer.parseInt(part) > 255)
+				return false;
 		}
+		return true;
 	}
 
 	public synchronized boolean isSupport() {
