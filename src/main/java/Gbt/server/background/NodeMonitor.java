@@ -120,7 +120,7 @@ public class NodeMonitor implements Runnable{
 			for(String removeIP : TimerCenter.removeIPSet)
 			{
 				if(TimerCenter.CPUUtilizationMap.containsKey(removeIP))
-					TimerCenter.CPUUtilizationMap.remove(removeIP);
+					TimerCenter.CPUUtilizationMap.remove(removeIP).cancel();
 			}
 		}
 		
