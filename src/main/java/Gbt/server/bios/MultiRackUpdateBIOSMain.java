@@ -176,6 +176,7 @@ public class MultiRackUpdateBIOSMain implements Runnable {
 	@Override
 	public void run() {
 
+		TFTPServer ts = null;
 		try {
 
 			if (compareFlag) {
@@ -275,7 +276,7 @@ public class MultiRackUpdateBIOSMain implements Runnable {
 			System.out.println("[MultiRackUpdateBIOSMain] Enter rack updating process...");
 			
 
-			TFTPServer ts = null;
+			ts = null;
 			// The embedded TFTP server needs port 69 free. If the port is taken, the whole update
 			// is marked critical and no rack starts.
 			if (SocketUtil.isPortAvailable(69)) {
@@ -295,6 +296,7 @@ public class MultiRackUpdateBIOSMain implements Runnable {
 			
 			selectedRackIndex = getSelectedRackIndex(selectedRack, rackStructMap.size());
 			int index = 0;
+			ArrayList<String> startedRacks = new ArrayList<String>();
 			for (Object key : rackStructMap.keySet()) {
 
 				if (!singleRack) {
@@ -306,6 +308,7 @@ public class MultiRackUpdateBIOSMain implements Runnable {
 							this.critical = true;
 							break;
 						}
+						startedRacks.add(key.toString());
 
 						UpdateBIOSMain updateMain = rackUpdateMap.get(key);
 						updateMain.reinitial();
@@ -331,6 +334,7 @@ public class MultiRackUpdateBIOSMain implements Runnable {
 						this.critical = true;
 						break;
 					}
+					startedRacks.add(key.toString());
 
 					UpdateBIOSMain updateMain = rackUpdateMap.get(key);
 					updateMain.reinitial();
@@ -369,7 +373,9 @@ public class MultiRackUpdateBIOSMain implements Runnable {
 				String result = "";
 				if (selectedRackIndex[index] == 1) {
 					UpdateBIOSMain updateMain = rackUpdateMap.get(key);
-					if (!updateMain.hasFailNode()) {
+					if (!startedRacks.contains(key.toString())) {
+						result = "Fail";
+					} else if (!updateMain.hasFailNode()) {
 						result = "Success";
 					} else {
 						result = "Fail";
@@ -377,7 +383,9 @@ public class MultiRackUpdateBIOSMain implements Runnable {
 					rackStructExt rack = rackStructMap.get(key);
 					resultRackList.add(rack.rackID + resultSplit + rack.RMC_AM_BMC_IP + resultSplit + rack.RMC_BS_BMC_IP + resultSplit + result);
 					// Releases the claim taken in checkIfRackFree.
-					rack.BIOSUpdate = false;
+					if (startedRacks.contains(key.toString())) {
+						rack.BIOSUpdate = false;
+					}
 
 				} else {
 					result = " ";
@@ -389,6 +397,7 @@ public class MultiRackUpdateBIOSMain implements Runnable {
 			}
 
 			ts.shutdown();
+			ts = null;
 			this.complete = true;
 
 		} catch (Exception e) {
@@ -398,6 +407,10 @@ public class MultiRackUpdateBIOSMain implements Runnable {
 		} finally {
 
 			System.out.println("[MultiRackUpdateBIOSMain] All process done!");
+
+			if (ts != null) {
+				ts.shutdown();
+			}
 
 			// Only the update pass runs the embedded TFTP server, so the system service is brought
 			// back only then.
