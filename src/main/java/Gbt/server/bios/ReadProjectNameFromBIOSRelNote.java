@@ -70,10 +70,10 @@ public class ReadProjectNameFromBIOSRelNote {
 			// Matching ignores case. A line can hit both keywords, and a later subject line
 			// overwrites an earlier one.
 			if (pureOneline.toLowerCase().contains(keyword1)) {
-				// Each tab, whitespace character and '+' becomes one space. Runs are not merged,
-				// so split can yield empty tokens.
+				// Each tab, whitespace character and '+' becomes one space. Runs are not merged here,
+				// but the split below treats a run of spaces as one separator.
 				pureOneline = pureOneline.replaceAll("[\\t\\s+]",splitSymbol);
-				String[] projectNameLine = pureOneline.split(splitSymbol);
+				String[] projectNameLine = pureOneline.split(splitSymbol + "+");
 				processSubjectNameLine(projectNameLine);
 			}
 
