@@ -192,6 +192,7 @@ public class UpdateNodeBIOS implements Runnable{
             updateStatus = Fail;
             saveUpdateLog(records);            
         }else{
+            boolean bmcLocked = false;
             try {
                 String msg = "======Remote update " + slotID + ":" 
                         + targetIP + " BMC:" + targetBMCIP + " using " + firmwareUpdateFileName + "======";
@@ -206,6 +207,7 @@ public class UpdateNodeBIOS implements Runnable{
                 if(!isBMCLocked){
                     // BMC lock
                     BMCLockStatus.controlLock(targetBMCIP, true);     
+                    bmcLocked = true;
                                     
                     //update BIOS                    
                     UpdateBIOSRemote ubr = new UpdateBIOSRemote(tftpPath, firmwarePath
@@ -230,6 +232,7 @@ public class UpdateNodeBIOS implements Runnable{
                     
                     //BMC unlock
                     BMCLockStatus.controlLock(targetBMCIP, false);
+                    bmcLocked = false;
                     
                 }else{
                     critical = true;
@@ -247,6 +250,9 @@ public class UpdateNodeBIOS implements Runnable{
                 records.add(e.getMessage());
                 System.out.println("[UpdateNodeBIOS] " + e.getMessage());
             }finally{
+                if(bmcLocked) {
+                    BMCLockStatus.controlLock(targetBMCIP, false);
+                }
                 saveUpdateLog(records);
             }
         }
@@ -290,14 +296,14 @@ public class UpdateNodeBIOS implements Runnable{
                     support = true;
                 }
             }else{
-                if(targetBoardProduct.contains("7PTSH") && version > 1.17F){
+                if(targetBoardProduct != null && targetBoardProduct.contains("7PTSH") && version > 1.17F){
                     support = true;
                 }                
             }
         }else{
             if(boardType == UpdateBIOSRemote.AST2400 || boardType == UpdateBIOSRemote.Cavium) {
                 support = true;
-            }else if(targetBoardProduct.contains("7PTSH")){
+            }else if(targetBoardProduct != null && targetBoardProduct.contains("7PTSH")){
                 support = true;
             }
         }
