@@ -27,10 +27,10 @@ public class SearchLatestFirmware {
     }
 
     public void run() {
-        url_getVersion += "?name=" + model;
+        String getVersionUrl = url_getVersion + "?name=" + model;
         ArrayList<String> versionList = new ArrayList<String>();
 
-        GetJSONData gjd = new GetJSONData(url_getVersion);
+        GetJSONData gjd = new GetJSONData(getVersionUrl);
         versionList = (ArrayList<String>) gjd.getArray(this.version);
         
         if (versionList.size() > 0) {
@@ -38,8 +38,8 @@ public class SearchLatestFirmware {
         }
         System.out.println("Name: " + model + " Version: " + versionNum);
 
-        url_getFileName += "?model=" + model + "&ver=" + this.versionNum;
-        gjd = new GetJSONData(url_getFileName);
+        String getFileNameUrl = url_getFileName + "?model=" + model + "&ver=" + this.versionNum;
+        gjd = new GetJSONData(getFileNameUrl);
         String fileName = gjd.getString("file");
         System.out.println("Firmware version: " + gjd.getString("version"));
         System.out.println("Firmware file: " + gjd.getString("file"));
@@ -50,10 +50,10 @@ public class SearchLatestFirmware {
             return;
         }
 
-        url_downloadbios += fileName;
-        System.out.println("Download: " + url_downloadbios);
+        String downloadbiosUrl = url_downloadbios + fileName;
+        System.out.println("Download: " + downloadbiosUrl);
         
-        DownloadFileRemote df = new DownloadFileRemote(url_downloadbios, savePath, fileName);
+        DownloadFileRemote df = new DownloadFileRemote(downloadbiosUrl, savePath, fileName);
         df.run();
         
     }
