@@ -74,7 +74,8 @@ public class UpdateBIOSRemote implements Runnable {
 	private static int cmdRetry = 150;
 
 	/**
-	 * 450 polls x 2 s = 900 s for the Romley status wait.
+	 * Poll limit of the status waits: 450 polls x 2 s = 900 s for the Romley and AST2400/Cavium waits; the
+	 * Grantley report-status loop sleeps 4 s per poll, so about 1800 s there.
 	 */
 	private static int waitTimeout = 450; // x 2s
 
@@ -249,7 +250,8 @@ public class UpdateBIOSRemote implements Runnable {
 
 	/**
 	 * Order: power the node off, send the TFTP control command, wait 5 s, then poll every 2 s
-	 * until the BMC reports completion. Power is restored only when the final status has no error.
+	 * until the BMC reports completion, at most waitTimeout polls. Power is restored only when the
+	 * final status is complete and has no error.
 	 */
 	private void updateBIOSIPv4AST2400() throws InterruptedException {
 		System.out.println("[UpdateBIOSRemote] BMC IP:" + targetBMCIP + ", update BMC use " + firmwareUpdateFileName);
@@ -272,7 +274,8 @@ public class UpdateBIOSRemote implements Runnable {
 		message += bus.getStatus() + "\n";
 		processingMsg = bus.getStatus();
 
-		while (!bus.isUpdateComplete()) {
+		int retry = 0;
+		while (!bus.isUpdateComplete() && !bus.isUpdateError() && (retry < waitTimeout)) {
 			Thread.sleep(2000);
 
 			bus = new BIOSUpdateStateCommand(targetBMCIP);
@@ -280,10 +283,11 @@ public class UpdateBIOSRemote implements Runnable {
 			System.out.println("[UpdateBIOSRemote] (" + targetBMCIP + ") " + bus.getStatus());
 			message += bus.getStatus() + "\n";
 			processingMsg = bus.getStatus();
+			retry++;
 		}
 
 		// critical reflects only the final status read; earlier status lines are just logged.
-		if (bus.isUpdateError())
+		if (bus.isUpdateError() || !bus.isUpdateComplete())
 			critical = true;
 		else
 			critical = false;
@@ -481,7 +485,7 @@ public class UpdateBIOSRemote implements Runnable {
 
 	/**
 	 * Needs the product ID for the control command. Phases: transfer, up to 40 ready polls (~80
-	 * s), start update, up to 19 progress polls, then report-status polls until complete or fail.
+	 * s), start update, up to 19 progress polls, then up to waitTimeout report-status polls until complete or fail.
 	 * No failure branch here clears critical, so those failures stay critical from run().
 	 */
 	private void updateBIOSIPv6Grantley() throws InterruptedException {
@@ -564,7 +568,8 @@ public class UpdateBIOSRemote implements Runnable {
 				Thread.sleep(2000);
 
 				bus.run();
-				while ((!bus.isComplete()) && (!bus.isFail())) {
+				retry = 0;
+				while ((!bus.isComplete()) && (!bus.isFail()) && (retry < waitTimeout)) {
 					System.out.println("[UpdateBMCRemote] Send report status.");
 					bcc.setCheckStatus();
 					bcc.run();
@@ -576,6 +581,7 @@ public class UpdateBIOSRemote implements Runnable {
 					message += command + "\n";
 					Thread.sleep(2000);
 					processingMsg = bus.getStatus();
+					retry++;
 				}
 
 				if (bus.isComplete() && (!bus.isFail())) {
