@@ -240,8 +240,8 @@ public class GbtBMCUpdateControlCommand
 			
 			bus.run();
 			System.out.println("Send start update complete!");
-			// Polls until progress is reported, resending the update phase every tenth poll.
-			while(!bus.isProgress())
+			// Polls until progress, completion or failure is reported, resending the update phase every tenth poll.
+			while(!bus.isProgress()&&!bus.isComplete()&&!bus.isFail())
 			{
 				if(retry%10==0)
 				{
