@@ -175,6 +175,7 @@ public class MultiRackUpdateBMCMain implements Runnable
 	@Override
 	public void run()
 	{
+		TFTPServer ts = null;
 		try
 		{
 			if (compareFlag)
@@ -279,7 +280,6 @@ public class MultiRackUpdateBMCMain implements Runnable
 			processingMsgList = new ArrayList<String>();
 
 			System.out.println("[MultiRackUpdateBMCMain] Enter rack updating process...");
-			TFTPServer ts = null;
 			if (SocketUtil.isPortAvailable(69))
 			{
 				String path = Define.UserDefine.TFTPPath;
@@ -290,6 +290,7 @@ public class MultiRackUpdateBMCMain implements Runnable
 
 				selectedRackIndex = getSelectedRackIndex(selectedRack, rackStructMap.size());
 
+				ArrayList<String> lockedRacks = new ArrayList<String>();
 				int index = 0;
 				for (Object key : rackStructMap.keySet())
 				{
@@ -306,6 +307,7 @@ public class MultiRackUpdateBMCMain implements Runnable
 								UpdateBMCMain updateMain = rackUpdateMap.get(key);
 								updateMain.reinitial();
 								updateMain.lockTFTP();
+								lockedRacks.add(key.toString());
 								updateMain.doUpdateProcess();
 								updateMain.setSelectedNodeIndex(new String[] { "255" });
 								updateMain.setServerLocalIP(localIP);
@@ -326,6 +328,7 @@ public class MultiRackUpdateBMCMain implements Runnable
 							UpdateBMCMain updateMain = rackUpdateMap.get(key);
 							updateMain.reinitial();
 							updateMain.lockTFTP();
+							lockedRacks.add(key.toString());
 							updateMain.doUpdateProcess();
 							updateMain.setSelectedNodeIndex(selectedNode);
 							updateMain.setServerLocalIP(localIP);
@@ -375,7 +378,8 @@ public class MultiRackUpdateBMCMain implements Runnable
 						rackStructExt rack = rackStructMap.get(key);
 						resultRackList.add(rack.rackID + resultSplit + rack.RMC_AM_BMC_IP + resultSplit
 								+ rack.RMC_BS_BMC_IP + resultSplit + result);
-						rack.BMCUpdate = false;
+						if (lockedRacks.contains(key.toString()))
+							rack.BMCUpdate = false;
 					}
 					else
 					{
@@ -388,6 +392,7 @@ public class MultiRackUpdateBMCMain implements Runnable
 				}
 
 				ts.shutdown();
+				ts = null;
 				complete = true;
 			}
 			else
@@ -406,6 +411,8 @@ public class MultiRackUpdateBMCMain implements Runnable
 		finally
 		{
 			System.out.println("[MultiRackUpdateBMCMain] All process done!");
+			if (ts != null)
+				ts.shutdown();
 			if(conanMode && updateFlag){
 				new GbtSendLocalCommand("service tftpd-hpa start");
 			}
