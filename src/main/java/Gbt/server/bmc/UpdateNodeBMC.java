@@ -275,15 +275,19 @@ public class UpdateNodeBMC implements Runnable{
                     if (boardType == UpdateBMCRemote.AST2400) {
                         support = true;
                     } else {
-                        // A null or non-numeric version throws NumberFormatException here. Nothing
-                        // in run() catches it, so complete would stay false.
-                        float version = Float.parseFloat(targetBMCVersion);
-                        // The comparison is numeric, not by dotted parts. "1.2" (1.2) passes and
-                        // "1.16" fails; "1.9" passes because 1.9 > 1.17.
-                        if (version < 1.17f) {
+                        // A null or non-numeric version ("N/A" when the BMC does not answer) is
+                        // treated as unsupported, so run() still reaches complete.
+                        // The comparison is numeric; BMCVersion always gives a two-digit minor
+                        // ("1.09", "1.17"), so it matches the order by dotted parts.
+                        try {
+                            float version = Float.parseFloat(targetBMCVersion);
+                            if (version < 1.17f) {
+                                support = false;
+                            } else {
+                                support = true;
+                            }
+                        } catch (RuntimeException e) {
                             support = false;
-                        } else {
-                            support = true;
                         }
                     }
                 }
