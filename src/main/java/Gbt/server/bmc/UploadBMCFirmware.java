@@ -16,7 +16,7 @@ public class UploadBMCFirmware implements Runnable
     private String firmwareFilePath = "";
     private List<File> filelist;
     private String result = "";
-    private boolean complete = false;
+    private volatile boolean complete = false;
     private boolean critical = false;
     
     public UploadBMCFirmware ()
