@@ -72,7 +72,7 @@ public class UpdateBMCRemoteViaRMC {
     	command = "IP:"+rmcIP+", update BMC use "+folderName ;
         message+=command+"\n";
     	
-			command = "unzip -o "+firmwarePath+" -d "+rmcHomePath ;
+			command = (firmwareUpdateFileName.indexOf(tgz)>0 ? "tar -xzf "+firmwarePath+" -C " : "unzip -o "+firmwarePath+" -d ")+rmcHomePath ;
 			System.out.println(command);
 			su.executeSSH(command);
 			message+=command+"\n";
