@@ -98,6 +98,10 @@ public class GetFileFromBMC{
                     offsetBytes[i] = sizebytes[sizebytes.length-1-i];
                 }
                 byte[] result = File_Act(1,offsetBytes);
+                if((result[3] & 0xFF) == 0)
+                {
+                    throw new Exception("File chunk request returned no data at offset " + RecvSize);
+                }
                 String str = "";
                 
                 // The first four response bytes are a header; the payload starts at index 4.
@@ -122,8 +126,8 @@ public class GetFileFromBMC{
                 {
                     output.write(temp);
                 }
-                // RecvSize advances by the byte at response index 3, read as a signed Java byte.
-                RecvSize+=result[3];
+                // RecvSize advances by the byte at response index 3, read as an unsigned value.
+                RecvSize+=(result[3] & 0xFF);
                 output.flush();
             }
         }catch(Exception e){
