@@ -16,9 +16,9 @@ public class ListFileBean implements Serializable, Runnable {
 
     private String path; // the file directory
     private String[] filenames; // the files in the path
-    private boolean status = false; // true: update sus ,false: update failed
-    private boolean complete = false; // true: update complete, false:not complete
-    ArrayList<File> file = new ArrayList<File>();
+    private volatile boolean status = false; // true: update sus ,false: update failed
+    private volatile boolean complete = false; // true: update complete, false:not complete
+    volatile ArrayList<File> file = new ArrayList<File>();
 
     // set file path
     public void setPath(String filePath) {
@@ -61,11 +61,11 @@ public class ListFileBean implements Serializable, Runnable {
             SortFilesTool sortfile = new SortFilesTool();
             // On an exception the previous file list is kept and status is false.
             file = sortfile.sort(3, this.path, true);
-            complete = true;
             status = true;
-        } catch (Exception e) {
             complete = true;
+        } catch (Exception e) {
             status = false;
+            complete = true;
             e.printStackTrace();
         }
     }
