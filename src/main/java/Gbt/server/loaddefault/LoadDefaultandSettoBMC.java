@@ -52,15 +52,19 @@ public class LoadDefaultandSettoBMC extends Thread {
 	/**
 	 * The four steps run in sequence, and each one catches its own send failures, so one failed
 	 * command does not stop later ones. An unchecked exception from a missing key or a non-numeric
-	 * value leaves run before done is set.
+	 * value skips the remaining steps, but run still writes the log and sets done.
 	 */
 	public void run() {
 		// load and set config
-		if (loadDefaultConfig()) {
-			fnLoadDomainHostname();
-			fnLoadNTPConfig();
-			fnLoadSNMPConfig();
-			fnLoadLDAPConfig();
+		try {
+			if (loadDefaultConfig()) {
+				fnLoadDomainHostname();
+				fnLoadNTPConfig();
+				fnLoadSNMPConfig();
+				fnLoadLDAPConfig();
+			}
+		} catch (RuntimeException e) {
+			records.add("Load default config stopped: " + e);
 		}
 		
 		// write back log to file if command line mode
