@@ -139,7 +139,7 @@ public class TransferLoadDefaultConifgFilethroughIPMI extends Thread {
 							}
 						}
 						
-						if (success || retry > 2)
+						if (success)
 							break;
 					}
 					// The offset advances by the full portion size even after the last, shorter
