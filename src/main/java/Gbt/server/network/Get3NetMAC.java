@@ -16,7 +16,7 @@ public class Get3NetMAC extends Thread {
 	private byte Netfn = (byte) 0x38;
 	private byte cmd = (byte) 0x30;
 	private byte[] RequestData = { 0x02 };
-	private boolean status = true;
+	private volatile boolean status = true;
 
 	public Get3NetMAC(String IP) {
 		ipAddress = IP;
@@ -87,6 +87,12 @@ public class Get3NetMAC extends Thread {
 	 */
 	public boolean isCompleted() {
 		return status;
+	}
+
+	@Override
+	public synchronized void start() {
+		status = false;
+		super.start();
 	}
 
 	public void run() {
