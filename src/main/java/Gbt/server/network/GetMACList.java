@@ -19,7 +19,7 @@ public class GetMACList extends Thread {
 	private byte cmd = (byte) 0x34;
 	private byte[] reqData = new byte[4];
 	private int groupID;
-	private boolean complete = true;
+	private boolean complete = false;
 	private boolean error = false;
 
 	/**
@@ -87,7 +87,7 @@ public class GetMACList extends Thread {
 	}
 
 	/**
-	 * complete starts true, so this is also true before run() begins.
+	 * complete starts false, so this stays false until run() finishes.
 	 */
 	public boolean isCompleted() {
 
