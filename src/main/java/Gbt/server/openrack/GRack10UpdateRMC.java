@@ -257,8 +257,11 @@ public class GRack10UpdateRMC extends Thread{
 			return false;
 		}
 		// Strips only the last extension: "rmc.v059.tgz" gives "rmc.v059", "x.tar.gz" gives
-		// "x.tar". A name with no '.' makes substring throw.
-		packageDirName = f1.getName().substring(0,f1.getName().lastIndexOf("."));
+		// "x.tar". A name with no '.' is rejected as not valid.
+		int dot = f1.getName().lastIndexOf(".");
+		if(dot < 0)
+			return false;
+		packageDirName = f1.getName().substring(0,dot);
 		DecompressFile d = new DecompressFile();
 		d.deCompressedFile(f1.getAbsolutePath());
 		if(d.isError())
