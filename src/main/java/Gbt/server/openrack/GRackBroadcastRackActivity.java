@@ -118,13 +118,12 @@ public class GRackBroadcastRackActivity {
 					if (nodeStruct.getType()==1 || nodeStruct.getType()==2 || nodeStruct.getType()==3) {
 						// skip nodes that have neither an IPv4 nor an IPv6 address
 						if (!nodeStruct.getIpaddr().equals("0.0.0.0") || !nodeStruct.getIpv6addr().equals("::")) {
-							// Failure is recorded only when exactly one of the two bits is set.
-							// For 0x28 the masked value equals neither constant, so nothing is
-							// recorded.
+							// Failure is recorded when either or both of the two bits are set.
+							// For 0x28 both reasons are recorded.
 							long nodestatus = nodeStruct.getStatus()&(NODE_STS_FWUPD_IMAGE_NOT_READY|NODE_STS_FWUPD_FAILED);
-							if (nodestatus == NODE_STS_FWUPD_IMAGE_NOT_READY || nodestatus== NODE_STS_FWUPD_FAILED) {
-								this.status.setStatusImmediately(nodeStruct.getId() + (nodestatus== NODE_STS_FWUPD_IMAGE_NOT_READY ? "/" + "image not ready" : "") + (nodestatus== NODE_STS_FWUPD_FAILED ? "/" + "update failed" : ""));
-								this.updateFailedMap.put(nodeStruct.getId(), (nodestatus== NODE_STS_FWUPD_IMAGE_NOT_READY ? "/" + "image not ready" : "") + (nodestatus== NODE_STS_FWUPD_FAILED ? "/" + "update failed" : ""));
+							if (nodestatus != 0) {
+								this.status.setStatusImmediately(nodeStruct.getId() + ((nodestatus & NODE_STS_FWUPD_IMAGE_NOT_READY) != 0 ? "/" + "image not ready" : "") + ((nodestatus & NODE_STS_FWUPD_FAILED) != 0 ? "/" + "update failed" : ""));
+								this.updateFailedMap.put(nodeStruct.getId(), ((nodestatus & NODE_STS_FWUPD_IMAGE_NOT_READY) != 0 ? "/" + "image not ready" : "") + ((nodestatus & NODE_STS_FWUPD_FAILED) != 0 ? "/" + "update failed" : ""));
 							}
 							// Every bit of currentStatus must be set. Other bits, such as progress
 							// flags, are ignored.
@@ -142,9 +141,9 @@ public class GRackBroadcastRackActivity {
 						}
 					}
 				}
-				// Stops scanning once NRPlatform nodes have been counted. This count excludes the
+				// Stops scanning once NRPlatform - 1 nodes have been counted. This count excludes the
 				// host.
-				if(NRFindedNode == this.NRPlatform)break;
+				if(NRFindedNode == this.NRPlatform - 1)break;
 			}
 			// One failing node aborts the whole activity.
 			if (!this.updateFailedMap.isEmpty())throw new firmwareUpdateFailedException(""); 
