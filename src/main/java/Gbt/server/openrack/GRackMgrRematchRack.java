@@ -46,7 +46,12 @@ public class GRackMgrRematchRack extends Timer {
                     // A MAC absent from macMap gives a null newIP, which also takes this branch.
                     if (!oldIP.equals(newIP)) {
                         System.out.println("[GRackMgrRematchRack] [" + rack.rackID + "] rmc ip is changed.");
-                        rackStruct newRack = Define.IPMonitor.rackMap.get(newIP);
+                        rackStruct newRack = (newIP == null) ? null : Define.IPMonitor.rackMap.get(newIP);
+                        if (newRack == null) {
+                            missRackSet.add(rackID);
+                            missRack = true;
+                            continue;
+                        }
                         System.out.println("[GRackMgrRematchRack] [" + rack.rackID +"] rmc slave: " +rack.RMC_BS_IP + " -> " + newRack.RMC_BS_IP);
                         System.out.println("[GRackMgrRematchRack] [" + rack.rackID + "] rmc slave: "+rack.RMC_AM_IP + " -> " + newRack.RMC_AM_IP);
                         if (validateIPAddress.isIPv6(rack.RMC_BS_IP) && !rack.NAT64Method) {
@@ -83,6 +88,7 @@ public class GRackMgrRematchRack extends Timer {
                         }
                     }
                 }
+                missRack = !missRackSet.isEmpty();
                 ++retryCount;
             } while(missRack && retryCount <= 2);
         } catch (Exception e) {
