@@ -40,6 +40,6 @@ public class GRackMgrUnlockThread extends Thread{
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {}	
-		}while(allComplete == true);		
+		}while(allComplete == false);		
 	}	
 }
