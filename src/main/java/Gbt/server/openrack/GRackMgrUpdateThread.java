@@ -92,9 +92,17 @@ public class GRackMgrUpdateThread extends Thread{
 				// The Checksum entry, with spaces removed and the first four characters skipped,
 				// must parse as hex. If it is shorter than five characters or not hex, the rack
 				// fails through the catch below.
-				Integer.parseInt(ini.get("RMC", "Checksum").replaceAll(" ", "").substring(4),16);	
+				int expectChecksum = Integer.parseInt(ini.get("RMC", "Checksum").replaceAll(" ", "").substring(4),16);	
 				GIGABYTEChecksum ImageChecksum = new GIGABYTEChecksum(imageLocation);
-				ImageChecksum.getValue();		
+				if (ImageChecksum.getValue() != expectChecksum)
+				{
+					status.setStatus("[" + id +"] " + imageLocation + " , checksum mismatch.");
+					System.out.println(imageLocation + " , checksum mismatch.");
+					
+					rack.currentStage = 8;
+					failed = true;
+					return;
+				}
 										
 				expectVersions = ini.get(platform, "Version");
 				

@@ -10,6 +10,7 @@ import Gbt.Racks;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,14 +79,23 @@ class RacklutionEXTest {
 		assertTrue(Cli.read(dir, "logs/Rack1_updateStatus.log").contains("[Rack1] Platform does not match, please check rack. 3/2"), out);
 	}
 
-	/** An RMC package (version 1.05) as the code reads it: config.ini [RMC] and images/RMC/rmc.bin. */
-	static void pkg(File dir, String name) throws Exception {
+	/**
+	 * An RMC package (version 1.05) as the code reads it: config.ini [RMC] and images/RMC/rmc.bin,
+	 * 512 bytes of 5Ah whose 16-bit byte sum is B400h.
+	 */
+	static void pkg(File dir, String name, String checksum) throws Exception {
+		byte[] image = new byte[512];
+		Arrays.fill(image, (byte) 0x5A);
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(dir, name)))) {
 			z.putNextEntry(new ZipEntry("config.ini"));
-			z.write("[RMC]\nProductID = 01 00\nVersion = 1.05\nFilename = rmc.bin\nChecksum = 0x001A2B\n".getBytes());
+			z.write(("[RMC]\nProductID = 01 00\nVersion = 1.05\nFilename = rmc.bin\nChecksum = " + checksum + "\n").getBytes());
 			z.putNextEntry(new ZipEntry("images/RMC/rmc.bin"));
-			z.write(new byte[512]);
+			z.write(image);
 		}
+	}
+
+	static void pkg(File dir, String name) throws Exception {
+		pkg(dir, name, "0x00B400");
 	}
 
 	/** A whole run: reset of both RMCs, image transfer, phases 0/10/12, version check (about 4.5 min of the code's waits). */
@@ -101,6 +111,16 @@ class RacklutionEXTest {
 		assertTrue(Cli.read(dir, "logs/Rack1_updateStatus.log").contains("All node has updated to 1.05"), out);
 		assertEquals(0x0105, racks.rack.fw, out);
 		assertEquals(resets + 2, racks.rmc(addr(10)).resets + racks.rmc(addr(11)).resets, out);
+	}
+
+	@Test
+	void updateRefusesAnImageWhoseChecksumDoesNotMatchTheConfig() throws Exception {
+		racks.rack.fw = 0x0100;
+		File dir = nodeList("0\n0\n");
+		pkg(dir, "rmc.zip", "0x001A2B");
+		String out = Cli.run(dir, 420, "rackex", "update", "rmc.zip", "auto");
+		assertTrue(out.contains("rmc.bin , checksum mismatch.") && out.contains("0 racks success, 1 racks failed"), out);
+		assertEquals(0x0100, racks.rack.fw, out);
 	}
 
 	@Test
