@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -129,6 +130,12 @@ public class GRackParser {
 
 		} catch (Exception e) {
 			System.out.println("[GRackParser] Exception: " + e);
+		} finally {
+			try {
+				dis.close();
+			} catch (IOException e) {
+				System.out.println("[GRackParser] Exception: " + e);
+			}
 		}
 	}
 
