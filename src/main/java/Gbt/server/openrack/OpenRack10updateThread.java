@@ -109,9 +109,9 @@ public class OpenRack10updateThread implements Runnable {
 
 		System.out.println("[OpenRack10updateThread] Finding package:" + ZipFileName);
 	
-		// The extraction folder is the package name without ".zip", e.g. "fw.zip" gives upload
+		// The extraction folder is the package name without ".zip" or ".tgz", e.g. "fw.zip" gives upload
 		// path + "fw/". It is stored in a shared static field.
-		Define.UserDefine.OR10UpdateFilePath = Define.UserDefine.OR10UpdateFileUploadPath + ZipFileName.replaceAll(".zip", "") + "/";
+		Define.UserDefine.OR10UpdateFilePath = Define.UserDefine.OR10UpdateFileUploadPath + ZipFileName.replaceAll(".zip", "").replaceAll(".tgz", "") + "/";
 		
 		File OR10UpdateFile = new File(Define.UserDefine.OR10UpdateFilePath);
 		
