@@ -104,8 +104,6 @@ public class getRackNodeInfoThread extends Thread{
 			//==== [judgement] 
 			// if native rack was disappear
 			if ( exeIP.equals("0.0.0.0") ){
-				rack.presence = true;
-
 				//=== [ONLY] if presenceCount reaches the threshold, set the rack to be offline
 				if ( rack.presence ){
 					if ( rack.presenceCount == Define.UserDefine.DisconnectionCount ){
@@ -155,8 +153,6 @@ public class getRackNodeInfoThread extends Thread{
 			//==== [judgement] 
 			// if native rack was disappear
 			if ( exeIP.equals("0.0.0.0") ){
-				rack.presence = true;
-
 				//=== [ONLY] if presenceCount reaches the threshold, set the rack to be offline!!
 				if ( rack.presence ){
 					if ( rack.presenceCount == Define.UserDefine.DisconnectionCount ){
