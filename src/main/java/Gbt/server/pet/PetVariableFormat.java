@@ -87,10 +87,10 @@ public class PetVariableFormat
 			utcoffset <<= 8;
 			utcoffset |= (variableSet[PetformatDefine.VARIABLE_BINDINGS_UTC_OFFSET_INDEX_START+1] & 0xFF);
 
-			// 0xFFFF marks the offset as unspecified. Otherwise it is taken as minutes and added
-			// as seconds, so 0x0078 (120) adds 7200.
+			// 0xFFFF marks the offset as unspecified. Otherwise it is taken as signed minutes and
+			// added as seconds, so 0x0078 (120) adds 7200.
 			if (utcoffset != 0xFFFF)
-				localtimestamp += utcoffset * 60;
+				localtimestamp += (short)utcoffset * 60;
 		}
 		
 		// trap_source_type
