@@ -36,8 +36,8 @@ public class RedfishThread<T> implements Runnable {
 
 	private Map<String, List<String>> responseHeaders;
 
-	private boolean complete = false;
-	private boolean error = false;
+	private volatile boolean complete = false;
+	private volatile boolean error = false;
 
 	public RedfishThread(String IP, String path, String method, JSONObject postObject, String name, String password,
 			GenericType<T> returnType) {
