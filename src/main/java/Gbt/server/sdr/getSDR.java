@@ -147,10 +147,11 @@ public class getSDR implements Runnable {
 		// Each connector binds its own local port, so parallel readers do not share a socket.
 		int port = SocketUtil.freePort.get();
 		IpmiConnector connector = new IpmiConnector(port);
-		// Establish the session
-		ConnectionHandle handle = startSession(connector, "", PrivilegeLevel.Administrator);
+		ConnectionHandle handle = null;
 
 		try {
+			// Establish the session
+			handle = startSession(connector, "", PrivilegeLevel.Administrator);
 			while (this.next_rec_id < MAX_REPO_RECORD_ID) {
 				String sdrData = "";
 				SensorRecord record = null;
@@ -358,8 +359,7 @@ public class getSDR implements Runnable {
 		} catch (Exception e) {
 			throw e;
 		} finally {
-			// A failing startSession throws before this try, so this cleanup covers only an opened
-			// session.
+			// A failing startSession leaves handle null, so then only the connector is torn down.
 			if (connector != null) {
 				if (handle != null) {
 					connector.closeSession(handle);
