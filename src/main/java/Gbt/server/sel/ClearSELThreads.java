@@ -51,7 +51,7 @@ public class ClearSELThreads {
 			
 			CatalinaToRack.print(rack.rackID, "[ClearSELThread] Clear all slot SEL complete.");
 			//Collect IPs that failed to clear
-			for(int i = 0; i < validIPList.size(); i++){
+			for(int i = 0; i < list.size(); i++){
 				cs = list.get(i);
 				if(cs.isClear() == false){
 					// Failed addresses are appended. This class never empties the list, so results
@@ -102,7 +102,7 @@ public class ClearSELThreads {
 			
 			CatalinaToRack.print(rack.rackID, "[ClearSELThread] Clear all CB SEL complete.");
 			//Collect IPs that failed to clear
-			for(int i = 0; i < validIPList.size(); i++){
+			for(int i = 0; i < list.size(); i++){
 				cs = list.get(i);
 				if(cs.isClear() == false){
 					notClearIPList.add(cs.getIP());
