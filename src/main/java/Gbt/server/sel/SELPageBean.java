@@ -88,7 +88,7 @@ public class SELPageBean implements Runnable {
 		this.selRecords = new ArrayList<SELData>();
 		int waitTime = 0;
 		try{
-			while(this.checkIsTargetBusy(Address) && waitTime < waitTimeout){
+			while(waitTime < waitTimeout && !this.reserveTarget(Address)){
 				Thread.sleep(2000);
 				waitTime += 2;
 			}
@@ -98,7 +98,6 @@ public class SELPageBean implements Runnable {
 				timeout = true;
 				throw new TimeoutException("Wait BMC timeout!");
 			}
-			addTargetIntoBusyList(Address);		
 			GetSELInfo gsl = new GetSELInfo(Address);
 			try{
 				gsl.setSession();
@@ -147,23 +146,38 @@ public class SELPageBean implements Runnable {
 		complete = true;
 	}
 	
+	private boolean reserveTarget(String IP){
+		synchronized(busyIPList){
+			if(checkIsTargetBusy(IP))
+				return false;
+			addTargetIntoBusyList(IP);
+			return true;
+		}
+	}
+	
 	private boolean checkIsTargetBusy(String IP){
 		boolean exist = false;
-		for(int i = 0; i < busyIPList.size(); i++){
-			if(busyIPList.get(i).equals(IP)){
-				exist = true;
-				break;
+		synchronized(busyIPList){
+			for(int i = 0; i < busyIPList.size(); i++){
+				if(busyIPList.get(i).equals(IP)){
+					exist = true;
+					break;
+				}
 			}
 		}
 		return exist;
 	}
 
 	private void addTargetIntoBusyList(String IP) {
-		busyIPList.add(IP);
+		synchronized(busyIPList){
+			busyIPList.add(IP);
+		}
 	}
 	
 	private void removeTargetFromBusyList(String IP){
-		busyIPList.remove(IP);
+		synchronized(busyIPList){
+			busyIPList.remove(IP);
+		}
 	}
 
 }
