@@ -116,8 +116,9 @@ public class SaveSELDB {
 			SELData sd = new SELData(node_IP, gsl.getTimeStamp(), gsl.getSensorType(), gsl.getDescription() + "#" + sensorName, gsl.getEventType(), gsl.getSource());
 			this.selDataRecords.add(sd);
 		} catch(Exception e){
-			gsl.close();
 			System.out.println("[SaveSELDB] "+e);
+		} finally {
+			gsl.close();
 		}
 	}
 }
