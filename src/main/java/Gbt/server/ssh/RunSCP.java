@@ -53,8 +53,9 @@ public class RunSCP
 			System.out.println("Timeout Exception");
 			throw(e);
 		}
-		
-		// Reached only after a result arrives within the timeout.
-		executor.shutdownNow();
+		finally
+		{
+			executor.shutdownNow();
+		}
 	}
 }
