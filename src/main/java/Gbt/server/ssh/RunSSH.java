@@ -47,6 +47,7 @@ public class RunSSH
 			try
 			{
 				result = future.get(_timeout, TimeUnit.SECONDS);
+				this.result = result;
 				// Copied only after the task completes in time. After any exception, isError() and
 				// the stream getters still report the previous call.
 				error = task.isError();
@@ -77,8 +78,10 @@ public class RunSSH
 					System.out.println("IP("+_ipAddress+") "+"Exception "+e);
 				throw(e);
 			}
-			
-			executor.shutdownNow();
+			finally
+			{
+				executor.shutdownNow();
+			}
 		}
 		return result;
 	}
