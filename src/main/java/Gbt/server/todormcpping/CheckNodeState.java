@@ -10,7 +10,7 @@ class CheckNodeState extends Thread {
 
     private NodeState ns;
     private boolean connected;
-    private boolean done;
+    private volatile boolean done;
 
     public CheckNodeState(boolean cnt, NodeState n) {
         this.connected = cnt;
