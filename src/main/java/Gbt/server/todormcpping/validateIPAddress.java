@@ -7,7 +7,7 @@ public class validateIPAddress {
 
 	public static boolean isValidateIP(String ipAddress) {
 		try {
-			if ( ipAddress.indexOf(":")>0) {
+			if ( ipAddress.indexOf(":")>0 && ipAddress.indexOf(":") == ipAddress.lastIndexOf(":")) {
 				ipAddress = ipAddress.split(":")[0];
 			}
 			InetAddress.getByName(ipAddress);
