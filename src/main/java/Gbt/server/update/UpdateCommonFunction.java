@@ -372,10 +372,11 @@ public class UpdateCommonFunction {
 				node.setUpdateResult(Upd_Skip);
 				continue;
 			}
+			String nodeLocalIP = localIP;
 			if(localIP.equals("") || localIP.equals("0.0.0.0"))
-				localIP = getLocalIPAuto(node.getBMCIP());
+				nodeLocalIP = getLocalIPAuto(node.getBMCIP());
 			//start other thread
-			UpdateNodeProcess updNode = new UpdateNodeProcess(node,localIP,searchFirmwarePath,tftpPath,UpdateNodeProcess.UPDATE_BMC);
+			UpdateNodeProcess updNode = new UpdateNodeProcess(node,nodeLocalIP,searchFirmwarePath,tftpPath,UpdateNodeProcess.UPDATE_BMC);
 			updNode.setPreserveFlag(preserveSetting);
 			// The counter advances only for started nodes: with task "T1", the first started node
 			// is T1_0 even if earlier nodes were skipped.
@@ -421,10 +422,11 @@ public class UpdateCommonFunction {
 				node.setUpdateResult(Upd_Skip);
 				continue;
 			}
+			String nodeLocalIP = localIP;
 			if(localIP.equals("") || localIP.equals("0.0.0.0"))
-				localIP = getLocalIPAuto(node.getBMCIP());
+				nodeLocalIP = getLocalIPAuto(node.getBMCIP());
 			//start other thread
-			UpdateNodeProcess updNode = new UpdateNodeProcess(node,localIP,searchFirmwarePath,tftpPath,UpdateNodeProcess.UPDATE_BIOS);
+			UpdateNodeProcess updNode = new UpdateNodeProcess(node,nodeLocalIP,searchFirmwarePath,tftpPath,UpdateNodeProcess.UPDATE_BIOS);
 			updNode.setSerialID(taskID + "_" + i);
 			new Thread(updNode).start();
 			updMap.put(node, updNode);
