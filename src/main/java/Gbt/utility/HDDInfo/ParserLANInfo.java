@@ -26,9 +26,14 @@ public class ParserLANInfo {
 		
 
         
-		int length = this.dis.available();
-		byte[] buf = new byte[length];
-		this.dis.readFully(buf);
+		byte[] buf;
+		try {
+			int length = this.dis.available();
+			buf = new byte[length];
+			this.dis.readFully(buf);
+		} finally {
+			this.dis.close();
+		}
         // locate the offset of the "_LAN_" block in the file
         for(int i=0; i<buf.length-5;i++){
             byte[] _sig = new byte[5];
@@ -52,54 +57,58 @@ public class ParserLANInfo {
             return;
         }
         this.dis = new DataInputStream(new FileInputStream(new File(this.binFilePath)));
-        this.dis.skipBytes(this.signatureOffset);
+        try {
+            this.dis.skipBytes(this.signatureOffset);
         
-        // Eight bytes are read although the marker is five, so signature also holds the three
-        // bytes after "_LAN_".
-        byte[] _signature = new byte[8];
-        this.dis.read(_signature, 0, _signature.length);
-        this.signature = new String(_signature,"UTF-8");
+            // Eight bytes are read although the marker is five, so signature also holds the three
+            // bytes after "_LAN_".
+            byte[] _signature = new byte[8];
+            this.dis.read(_signature, 0, _signature.length);
+            this.signature = new String(_signature,"UTF-8");
         
-        // checkSum stays null until a parse finds the marker, and it is stored, not checked.
-        this.checkSum = new byte[2];
-        this.dis.read(this.checkSum, 0, this.checkSum.length);
+            // checkSum stays null until a parse finds the marker, and it is stored, not checked.
+            this.checkSum = new byte[2];
+            this.dis.read(this.checkSum, 0, this.checkSum.length);
         
-        this.version = this.dis.readByte();
-        // This is a signed byte, so a count of 0x80 or above yields no records.
-        this.numberOfLan = this.dis.readByte();
+            this.version = this.dis.readByte();
+            // This is a signed byte, so a count of 0x80 or above yields no records.
+            this.numberOfLan = this.dis.readByte();
         
-        // The header is 8+2+1+1+20 = 32 bytes.
-        int reservedLength = 20;
+            // The header is 8+2+1+1+20 = 32 bytes.
+            int reservedLength = 20;
         
-        byte[] _reserved = new byte[reservedLength];
-        this.dis.read(_reserved, 0, _reserved.length);          
+            byte[] _reserved = new byte[reservedLength];
+            this.dis.read(_reserved, 0, _reserved.length);          
         
-        for(int i=0; i < this.numberOfLan; i++){
-            LANInfo lanInfo = new LANInfo();
+            for(int i=0; i < this.numberOfLan; i++){
+                LANInfo lanInfo = new LANInfo();
             
-            byte[] _deviceName = new byte[32];
-            this.dis.read(_deviceName, 0, _deviceName.length);
-            lanInfo.deviceName = new String(_deviceName,"UTF-8");
+                byte[] _deviceName = new byte[32];
+                this.dis.read(_deviceName, 0, _deviceName.length);
+                lanInfo.deviceName = new String(_deviceName,"UTF-8");
             
-            lanInfo.deviceId = this.dis.readShort();
-            lanInfo.busNo = this.dis.readByte();
-            lanInfo.devNo = this.dis.readByte();
-            lanInfo.funNo = this.dis.readByte();
-            // Any nonzero byte reads as true.
-            lanInfo.onBoardLan = this.dis.readBoolean();
+                lanInfo.deviceId = this.dis.readShort();
+                lanInfo.busNo = this.dis.readByte();
+                lanInfo.devNo = this.dis.readByte();
+                lanInfo.funNo = this.dis.readByte();
+                // Any nonzero byte reads as true.
+                lanInfo.onBoardLan = this.dis.readBoolean();
             
-            byte[] _macAddress = new byte[6];
-            this.dis.read(_macAddress, 0, _macAddress.length);
-            lanInfo.macAddress = _macAddress;
+                byte[] _macAddress = new byte[6];
+                this.dis.read(_macAddress, 0, _macAddress.length);
+                lanInfo.macAddress = _macAddress;
             
-            // skip the reserved tail of the LAN record
-            int deviceReservedLength = 84;
-            // 84 pads the record to 128 bytes: 32+2+1+1+1+1+6+84.
-            byte[] _deviceReserved = new byte[deviceReservedLength];
-            this.dis.read(_deviceReserved, 0, _deviceReserved.length);            
+                // skip the reserved tail of the LAN record
+                int deviceReservedLength = 84;
+                // 84 pads the record to 128 bytes: 32+2+1+1+1+1+6+84.
+                byte[] _deviceReserved = new byte[deviceReservedLength];
+                this.dis.read(_deviceReserved, 0, _deviceReserved.length);            
 
-            // Records are appended, so repeated parser() calls add duplicates.
-            this.lanList.add(lanInfo);
+                // Records are appended, so repeated parser() calls add duplicates.
+                this.lanList.add(lanInfo);
+            }
+        } finally {
+            this.dis.close();
         }
     }
 
