@@ -25,9 +25,14 @@ public class ParserMEMInfo {
         
 
         
-        int length = this.dis.available();
-        byte[] buf = new byte[length];
-        this.dis.readFully(buf);
+        byte[] buf;
+        try {
+            int length = this.dis.available();
+            buf = new byte[length];
+            this.dis.readFully(buf);
+        } finally {
+            this.dis.close();
+        }
         // locate the offset of the "_MEM_" block in the file
         for(int i=0; i<buf.length-4;i++){
             // With the bound i < length-4, the last 5-byte window ends on the final byte of the
@@ -53,20 +58,24 @@ public class ParserMEMInfo {
             return;
         }
         this.dis = new DataInputStream(new FileInputStream(new File(this.binFilePath)));
-        this.dis.skipBytes(this.signatureOffset);
-        // Eight bytes are taken, so signature holds "_MEM_" plus the next three bytes.
-        byte[] _signature = new byte[8];
-        this.dis.read(_signature, 0, _signature.length);
-        this.signature = new String(_signature,"UTF-8");
-        
-        byte[] _maxSizes = new byte[4];
-        this.dis.read(_maxSizes, 0, _maxSizes.length);
-        // Byte order is whatever convertor.ByteArraytoInt applies.
-        this.maxSize = convertor.ByteArraytoInt(_maxSizes);
-        
-        byte[] _numberOfSlot = new byte[4];
-        this.dis.read(_numberOfSlot, 0, _numberOfSlot.length);
-        this.numberOfSlot = convertor.ByteArraytoInt(_numberOfSlot);
+        try {
+            this.dis.skipBytes(this.signatureOffset);
+            // Eight bytes are taken, so signature holds "_MEM_" plus the next three bytes.
+            byte[] _signature = new byte[8];
+            this.dis.read(_signature, 0, _signature.length);
+            this.signature = new String(_signature,"UTF-8");
+            
+            byte[] _maxSizes = new byte[4];
+            this.dis.read(_maxSizes, 0, _maxSizes.length);
+            // Byte order is whatever convertor.ByteArraytoInt applies.
+            this.maxSize = convertor.ByteArraytoInt(_maxSizes);
+            
+            byte[] _numberOfSlot = new byte[4];
+            this.dis.read(_numberOfSlot, 0, _numberOfSlot.length);
+            this.numberOfSlot = convertor.ByteArraytoInt(_numberOfSlot);
+        } finally {
+            this.dis.close();
+        }
     }
 	public int getSignatureOffset()
 	{
