@@ -50,6 +50,8 @@ public class LogoChangeFunctionThread extends Thread
     @Override
     public void run ()
     {
+        try
+        {
 
         byte netFn = (byte)0x2E;
         byte cmd = (byte)0x20;
@@ -133,8 +135,12 @@ public class LogoChangeFunctionThread extends Thread
             }
             count++;
         }
+        }
+        finally
+        {
         // Set even after two failures so the bean's polling can finish; success then stays false.
         this.status = true;
+        }
     }
 
     public static void main(String[] args)

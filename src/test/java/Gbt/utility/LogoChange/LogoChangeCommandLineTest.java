@@ -66,6 +66,29 @@ public class LogoChangeCommandLineTest {
 		}
 	}
 
+	/** A newer BMC whose firmware minor is a hex letter (3.0A) can't be version-checked; the run still ends. */
+	@Test
+	void aBmcVersionThatDoesNotParseEndsTheRunAsAFailure() throws Exception {
+		File dir = Cli.workDir();
+		image(dir, "logo_background.png", 800);
+		image(dir, "logo_left.png", 404);
+		Files.write(new File(dir, "Nodelist.log").toPath(), ("standard\n" + Cli.NODES[1] + "/true/Standard/0/0\n").getBytes());
+		BmcState newer = Cli.bmc().bmc(Cli.NODES[1]);
+		byte[] id = newer.productId;
+		int major = newer.firmwareMajor, minor = newer.firmwareMinor;
+		newer.productId = new byte[] { 0x01, 0x01 };
+		newer.firmwareMajor = 3;
+		newer.firmwareMinor = 0x0A;
+		try {
+			String out = typed(dir, "127.0.0.1\n", "logochange", "logo_background.png", "logo_left.png");
+			assertTrue(out.contains("Total 0/1 update success."), out);
+		} finally {
+			newer.productId = id;
+			newer.firmwareMajor = major;
+			newer.firmwareMinor = minor;
+		}
+	}
+
 	@Test
 	void aWrongImageSizePrintsTheUsage() throws Exception {
 		File dir = Cli.workDir();
