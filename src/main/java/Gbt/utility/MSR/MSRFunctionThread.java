@@ -197,6 +197,7 @@ public class MSRFunctionThread extends Thread
         }
         catch(Exception e)
         {
+            cpu_good = false;
             ErrorHandle.LogToFile(this.getClass().getName(), "IP(" + ipAddress + ") set session failed.", 1);
         }
         finally
