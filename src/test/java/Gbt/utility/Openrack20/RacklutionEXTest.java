@@ -124,6 +124,16 @@ class RacklutionEXTest {
 	}
 
 	@Test
+	void updateTakesAPackageByItsAbsolutePath() throws Exception {
+		File dir = nodeList("1\n" + addr(20) + "/false/CB_5U/0/0/::/::\n0\n"), elsewhere = Cli.workDir();
+		pkg(elsewhere, "rmc2.zip");
+		String zip = new File(elsewhere, "rmc2.zip").getAbsolutePath();
+		String out = Cli.run(dir, "rackex", "update", zip, "auto");
+		assertTrue(out.contains("BasePath: " + new File(elsewhere, "rmc2").getAbsolutePath() + "/")
+				&& out.contains("Total 1 racks, 0 racks success, 1 racks failed, 1 platforms failed."), out);
+	}
+
+	@Test
 	void updateWithAMissingPackagePrintsTheUsage() throws Exception {
 		String out = Cli.run(nodeList("0\n0\n"), "rackex", "update", "nosuch.zip");
 		assertTrue(out.contains("Invalid firmware package: nosuch.zip, no such file.")

@@ -79,9 +79,9 @@ public class GRackMgrUpdateCommandLine implements GbtUtilityInterface{
 			}
 		}
 		try {
-			for(String rackID: rackMap.keySet()){
+			for(String rackID: new ArrayList<String>(rackMap.keySet())){
 				rackStruct rack = rackMap.get(rackID);
-				if(rack.rackVersion.equals(RackType.OR20)) rackMap.put(rackID, rack);
+				if(!rack.rackVersion.equals(RackType.OR20)) rackMap.remove(rackID);
 			}
 	        if(rackMap.isEmpty()){
 	            System.out.println("Available rack not found.");
@@ -235,9 +235,9 @@ public class GRackMgrUpdateCommandLine implements GbtUtilityInterface{
 						return false;
 					}
 					//Extract firmware package
-					FolderPath = file.getName().substring(0, file.getName().lastIndexOf("."));
+					FolderPath = argc[i].substring(0, argc[i].lastIndexOf("."));
 					DecompressFile decompress = new DecompressFile();
-					decompress.deCompressedFile("./" + argc[i]);
+					decompress.deCompressedFile(argc[i]);
 					System.out.println("BasePath: " + FolderPath);
 					file = new File(FolderPath);
 					if(file.isDirectory()){
