@@ -93,7 +93,14 @@ public class RedfishBootPriorityCommandLine implements GbtUtilityInterface
 			{
 				boot = (ComputerSystem100ComputerSystem) client.getResult();
 				
-				writeBootInfoToLog(client.getIP(), boot);
+				if(client.isError() || boot == null)
+				{
+					System.out.println("(" + client.getIP() + ")" + " get boot option fail! Status code:" + client.getStatusCode());
+				}
+				else
+				{
+					writeBootInfoToLog(client.getIP(), boot);
+				}
 				Thread.sleep(100);
 			}
 			
