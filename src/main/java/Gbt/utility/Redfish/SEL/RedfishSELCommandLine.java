@@ -112,7 +112,14 @@ public class RedfishSELCommandLine implements GbtUtilityInterface {
 		}
 		System.out.println("[RedfishSELCommandLine] " + redfish.getMessage());
 		for (RedfishThread<?> client : redfish.getClientList()) {
+			if (client.isError()) {
+				System.out.printf("[%s] %s\n", this.getClass().getSimpleName(), client.getErrorString());
+				continue;
+			}
 			LogEntryCollectionLogEntryCollection sel = (LogEntryCollectionLogEntryCollection) client.getResult();
+			if (sel == null) {
+				continue;
+			}
 			writeSELEntryToLog(client.getIP(), sel.getMembers());
 		}
 	}
