@@ -171,9 +171,9 @@ public class RedfishUserAccountCommandLine implements GbtUtilityInterface {
 				Thread.sleep(1000);
 			}
 			for (RedfishThread<?> client : redfish.getClientList()) {
-				// A host counts as done if its body contains "Success" or its status is 200.
+				// A host counts as done if its body contains "Success" or its status is 200 or 204.
 				// Otherwise the body and response headers are printed.
-				if (client.getResultString().contains("Success") || client.getStatusCode() == 200) {
+				if (client.getResultString().contains("Success") || client.getStatusCode() == 200 || client.getStatusCode() == 204) {
 					System.out.printf("[%s] %s\n", this.getClass().getSimpleName(), "(" + client.getIP() + ") set user account success.");
 				} else {
 					System.out.printf("[%s] %s\n", this.getClass().getSimpleName(), "(" + client.getIP() + ") [" + client.getStatusCode()
