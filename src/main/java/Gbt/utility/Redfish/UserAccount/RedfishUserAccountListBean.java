@@ -103,6 +103,7 @@ public class RedfishUserAccountListBean implements Runnable {
 				}
 			}
 		} catch (Exception e) {
+			error = true;
 			e.printStackTrace();
 			System.out.println("[RedfishUserAccountListBean] Get user account fail!! [" + e.getMessage() + "]");
 		}
