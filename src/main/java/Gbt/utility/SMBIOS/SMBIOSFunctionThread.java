@@ -89,7 +89,7 @@ public class SMBIOSFunctionThread extends Thread {
                 int length = (byte) (dis.readByte() & 0xFF);
 
                 //skip length-2 bytes
-                dis.skip(length - 2);
+                dis.readFully(new byte[length - 2]);
 
                 //In the end of a seciton will have \0\0
                 byte byteOne = dis.readByte();
