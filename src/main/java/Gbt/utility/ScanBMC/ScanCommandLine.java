@@ -168,6 +168,9 @@ public class ScanCommandLine implements GbtUtilityInterface{
                     // The FRU fields are added to the first ipIndex entry with this address, which
                     // keeps both lists aligned.
                     int index = ipIndex.indexOf(fru.getAddress());
+                    if (index < 0) {
+                        continue;
+                    }
                     String info = ipInfo.get(index);
                     
                     BoardProduct = fru.getBoardManufacturer();
