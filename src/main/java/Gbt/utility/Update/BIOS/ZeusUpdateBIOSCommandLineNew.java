@@ -334,10 +334,12 @@ public class ZeusUpdateBIOSCommandLineNew implements GbtUtilityInterface{
 			String folderName="";
 			// The folder name is the file name up to the dot before the extension:
 			// "MD60-SC1_F08.zip" gives "MD60-SC1_F08".
-			if(firmwareFile.indexOf("tgz")>0){
-				folderName = firmwareFile.substring(0, firmwareFile.indexOf("tgz")-1);
-			}else if (firmwareFile.indexOf("zip")>0){
-				folderName = firmwareFile.substring(0, firmwareFile.indexOf("zip")-1);
+			int tgzIndex = firmwareFile.toLowerCase().lastIndexOf(".tgz");
+			int zipIndex = firmwareFile.toLowerCase().lastIndexOf(".zip");
+			if(tgzIndex>0 && tgzIndex>zipIndex){
+				folderName = firmwareFile.substring(0, tgzIndex);
+			}else if (zipIndex>0){
+				folderName = firmwareFile.substring(0, zipIndex);
 			}
 			File f = new File(folderName);
 		    if(f.exists() && f.isDirectory()){
