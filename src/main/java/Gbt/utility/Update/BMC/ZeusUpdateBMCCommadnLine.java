@@ -31,7 +31,7 @@ public class ZeusUpdateBMCCommadnLine implements GbtUtilityInterface {
 	private String firmwarePath = "./";
 	private String localHostIP ="";
 	private int autoFlag = 0;
-	private boolean nativeFlag = true;
+	private boolean nativeFlag = false;
 	private boolean forceFlag = false;
 	private boolean updateSameVerFlag = false;
 	private boolean useDefaultTFTP = false;
