@@ -333,12 +333,14 @@ public class ZeusUpdateBMCCommandLineNew implements GbtUtilityInterface {
 
 		for (String firmwareFile : firmwareFileList) {
 			String folderName = "";
-			// The folder name is the archive name minus "." and the extension: "MU60-SC1_v1.8.zip"
-			// gives "MU60-SC1_v1.8". The first match is used, case-sensitively.
-			if (firmwareFile.indexOf("tgz") > 0) {
-				folderName = firmwareFile.substring(0, (firmwareFile.indexOf("tgz") - 1));
-			} else if (firmwareFile.indexOf("zip") > 0) {
-				folderName = firmwareFile.substring(0, (firmwareFile.indexOf("zip") - 1));
+			// The folder name is the archive name minus its last ".tgz" or ".zip", in any case:
+			// "MU60-SC1_v1.8.zip" gives "MU60-SC1_v1.8".
+			int tgzIndex = firmwareFile.toLowerCase().lastIndexOf(".tgz");
+			int zipIndex = firmwareFile.toLowerCase().lastIndexOf(".zip");
+			if (tgzIndex > 0 && tgzIndex > zipIndex) {
+				folderName = firmwareFile.substring(0, tgzIndex);
+			} else if (zipIndex > 0) {
+				folderName = firmwareFile.substring(0, zipIndex);
 			}
 
 			File f = new File(folderName);
@@ -358,7 +360,7 @@ public class ZeusUpdateBMCCommandLineNew implements GbtUtilityInterface {
 
 	public static void main(String argc[]) {
 
-		ZeusUpdateBMCCommadnLine updateUtility = new ZeusUpdateBMCCommadnLine();
+		ZeusUpdateBMCCommandLineNew updateUtility = new ZeusUpdateBMCCommandLineNew();
 		updateUtility.setParameter(argc);
 
 		try {

@@ -41,6 +41,23 @@ class ZeusUpdateBMCCommandLineNewTest {
 		}
 	}
 
+	/** The package lies in fw/zip/: cleanup removes only its unpacked folder, not fw/. */
+	@Test
+	void cleanupKeepsTheFoldersAboveThePackage() throws Exception {
+		BmcState other = Cli.bmc().bmc(Cli.NODES[0]);
+		File dir = Cli.workDir(), sub = new File(dir, "fw/zip");
+		sub.mkdirs();
+		bmcPackage(sub, 0);
+		other.productName = "OTHER-SERVER";
+		try {
+			String out = Cli.run(dir, "-H", Cli.NODES[0], "update", "bmc", "fw/zip/SIM_BMC_140.zip", "1", "tftpip=127.0.0.1");
+			assertTrue(out.contains("No suitable firmware"), out);
+			assertTrue(new File(sub, "SIM_BMC_140.zip").isFile() && !new File(sub, "SIM_BMC_140").exists(), out);
+		} finally {
+			other.productName = "SIM-SERVER";
+		}
+	}
+
 	@Test
 	void refusesWrongProjectSameVersionAndBadChecksum() throws Exception {
 		BmcState other = Cli.bmc().bmc(Cli.NODES[0]), same = Cli.bmc().bmc(Cli.NODES[1]);
