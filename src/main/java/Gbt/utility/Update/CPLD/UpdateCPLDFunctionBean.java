@@ -85,6 +85,7 @@ public class UpdateCPLDFunctionBean extends FunctionBean implements Runnable {
 			} else {
 				System.out.println("[UpdateCPLDFunctionBean] TFTP server port 69 is not available! ");
 				status = true;
+				return;
 			}
 		}
 
@@ -134,7 +135,6 @@ public class UpdateCPLDFunctionBean extends FunctionBean implements Runnable {
 				System.out.println("Delete folder: " + DefaultTFTPPath + " fail.");
 			}
 			System.out.println("Close TFTP server.");
-			// the server was never opened when port 69 was busy
 			if (ts != null) {
 				ts.shutdown();
 			}
