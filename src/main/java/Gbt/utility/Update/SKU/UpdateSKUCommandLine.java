@@ -95,10 +95,10 @@ public class UpdateSKUCommandLine implements GbtUtilityInterface
                 System.out.println("Please input IP address of local host.");
                 String IP = scanner.nextLine();
 
-                // An empty reply is accepted, and it returns before SKU.xml is read. localHostIP
-                // stays empty and productID keeps its default.
+                // An empty reply is accepted, and SKU.xml is still read below. localHostIP
+                // stays empty.
                 if(IP.equals(""))
-                    return true;
+                    localHostIP = "";
                 else if(!validateIPAddress.isValidateIP(IP))
                 {
                     System.out.println("Invalid IP.");
