@@ -118,9 +118,9 @@ public class UpdateSKUFunctionThread extends Thread
                 sleep(500);
                 
                 retry = 1;
-                // No upper bound. retry starts at 1, so the update command is re-sent on polls
+                // At most 3000 polls. retry starts at 1, so the update command is re-sent on polls
                 // 100, 200 and so on.
-                while(!bus.isProgress())
+                while(!bus.isProgress() && retry <= 3000)
                 {
                     if (retry % 100 == 0)
                     {
@@ -136,21 +136,32 @@ public class UpdateSKUFunctionThread extends Thread
                     retry++;
                 }
                 
+                if (!bus.isProgress())
+                {
+                    print("Node did not start update.");
+                    return;
+                }
+                
                 print("Check status.");
                 skuCmd.setCheckStatus();
                 skuCmd.run();
                 sleep(1000);
                 
-                // Runs until complete or fail with no limit. It re-sends check-status about every
+                // Runs until complete or fail, at most 6000 polls. It re-sends check-status about every
                 // 100 ms plus command time.
-                while(!bus.isComplete() && !bus.isFail())
+                retry = 0;
+                while(!bus.isComplete() && !bus.isFail() && retry < 6000)
                 {
                 	skuCmd.setCheckStatus();
                 	skuCmd.run();
                 	sleep(100);
                 	bus.run();
                 	print("Status: " + bus.getStatus());
+                	retry++;
                 }
+                
+                if(!bus.isComplete() && !bus.isFail())
+                    print("Update status timeout.");
 
                 if(bus.isComplete())
                 {
