@@ -255,7 +255,7 @@ public class GbtUtility {
 			Scanner scanner;
 			try {
 				scanner = new Scanner(file);
-				while(scanner.hasNext()) {
+				while(scanner.hasNext() && count < data.length) {
 					data[count] = scanner.next();
 					count++;
 				}

@@ -36,4 +36,12 @@ class GbtUtilityTest {
 		String out = Cli.run(dir, "bmcver");
 		assertTrue(out.contains("no such file, please do scan first"), out);
 	}
+
+	@Test
+	void bmcFileWithMoreThanTwoWordsTakesTheFirstTwo() throws Exception {
+		File dir = Cli.workDir();
+		Files.write(new File(dir, "bmcfile.txt").toPath(), "admin password lab rack".getBytes());
+		String out = Cli.run(dir, "bmcver");
+		assertTrue(out.contains("no such file, please do scan first"), out);
+	}
 }
