@@ -89,6 +89,7 @@ public class vmcliFunctionThread extends Thread {
 	
 	@Override
 	public void run() {
+		try {
 		if (! is64Arch) {
 			if (ostype.equals("Unix")) {
 				vmcliUnixRun(mode,vmcliUnix86RunPath);
@@ -101,6 +102,10 @@ public class vmcliFunctionThread extends Thread {
 			}else if (ostype.equals("Windows")){
 				vmcliWindowsRun(mode,vmcliWin64RunPath);
 			}
+		}
+		} catch (RuntimeException e) {
+			result = result + "\n[vmcliFunctionThread] vmcli process error on : "+ipAddress+" "+e+"\n";
+			success = false;
 		}
 		// write result 
 		ArrayList<String> records = new ArrayList<String>();
@@ -163,7 +168,7 @@ public class vmcliFunctionThread extends Thread {
 	} // end of vmcliUnixRun
 	
 	private void vmcliMount(String runlocalcmdDir) {
-		GbtSendLocalCommand checkmount = new GbtSendLocalCommand("ps -afjl | grep \"./VMCLIValkyrie -a "+ipAddress+"\" | sed '2,$d' | awk '{print $17}' | sed 's/ /,/g'",runlocalcmdDir);
+		GbtSendLocalCommand checkmount = new GbtSendLocalCommand("ps -afjl | grep \"./VMCLIValkyrie -a "+ipAddress+" \" | sed '2,$d' | awk '{print $17}' | sed 's/ /,/g'",runlocalcmdDir);
 		if (checkmount.getInputStream().contains("VMCLIValkyrie")) {
 			result = result + "[vmcliMount] VM had been mounted on : "+ipAddress+"\n";
 			success = false;
@@ -175,7 +180,7 @@ public class vmcliFunctionThread extends Thread {
 				boolean stage = false;
 				String[] psitems = {"","","",""};
 				do {
-					GbtSendLocalCommand checkWCHAN = new GbtSendLocalCommand("sleep 3\nps -afjl | grep \"./VMCLIValkyrie -a "+ipAddress+"\" | "
+					GbtSendLocalCommand checkWCHAN = new GbtSendLocalCommand("sleep 3\nps -afjl | grep \"./VMCLIValkyrie -a "+ipAddress+" \" | "
 							+ "sed '2,$d' | awk '{print $4,$6,$13,$17}' | sed 's/ /,/g'",runlocalcmdDir);
 					if (! checkWCHAN.isError()) {
 						psitems = checkWCHAN.getInputStream().split(",");
@@ -243,7 +248,7 @@ public class vmcliFunctionThread extends Thread {
 
 	private void vmcliUmount(String runlocalcmdDir) {
 
-		GbtSendLocalCommand getPIDs = new GbtSendLocalCommand("ps -afjl | grep \"./VMCLIValkyrie -a "+ipAddress+"\" | awk '{print $4,$5,$6}' | sed '2,$d' | sed 's/ /,/g'",runlocalcmdDir);
+		GbtSendLocalCommand getPIDs = new GbtSendLocalCommand("ps -afjl | grep \"./VMCLIValkyrie -a "+ipAddress+" \" | awk '{print $4,$5,$6}' | sed '2,$d' | sed 's/ /,/g'",runlocalcmdDir);
 		if (! getPIDs.isError()) {
 			String[] PIDs = getPIDs.getInputStream().split(",");
 			result = result + "[vmcliUmount] vmcli mount process node server : "+ipAddress+" PID = "+
@@ -252,6 +257,7 @@ public class vmcliFunctionThread extends Thread {
 							PIDs[1]+"\n";
 			result = result + "[vmcliUmount] vmcli mount process node server : "+ipAddress+" PGID = "+
 							PIDs[2];
+			success = true;
 			if (PIDs[1].equals("1")) {
 				GbtSendLocalCommand killThread = new GbtSendLocalCommand("kill "+PIDs[0],runlocalcmdDir);
 				if (! killThread.isError()) {
@@ -267,7 +273,6 @@ public class vmcliFunctionThread extends Thread {
 				result = result + "[vmcliUmount] Node server : "+ipAddress+" vertual media has been umounted or not mounted !!";
 				System.out.println("[vmcliUmount] Node server : "+ipAddress+" vertual media has been umounted or not mounted !!");
 			}
-			success = true;
 		} else {
 			result = result + "[vmcliUmount] Get process Info Fail of vmcli : "+ipAddress+" "+getPIDs.getErrorStream();
 			System.out.println("[vmcliUmount] Get process Info Fail of vmcli : "+ipAddress+" "+getPIDs.getErrorStream());
