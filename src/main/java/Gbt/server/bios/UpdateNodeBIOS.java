@@ -287,7 +287,13 @@ public class UpdateNodeBIOS implements Runnable{
     }
  
     private void checkisBMCSupport() {
-        float version = Float.parseFloat(targetBMCVersion);
+        float version;
+        try {
+            version = Float.parseFloat(targetBMCVersion);
+        } catch (RuntimeException e) {
+            // "N/A" when the BMC does not answer: no version-gated support, and run() still reaches complete.
+            version = 0F;
+        }
         if(!validateIPAddress.isIPv4(targetBMCIP) && validateIPAddress.isIPv6(targetBMCIP)){
             //IPv6
             //APM version > 1.17, Cavium version > 3.03 to support
