@@ -75,7 +75,11 @@ public class GetIPv6Romley {
 			// Cleanup runs on every path; exceptions from the try reach the caller after it.
 			if (connector != null) {
 				if (handle != null) {
-					connector.closeSession(handle);
+					try {
+						connector.closeSession(handle);
+					} catch (Exception closeEx) {
+						// Thrown only when the BMC does not answer Close Session; the connection is still closed below.
+					}
 					connector.closeConnection(handle);
 				}
 				connector.tearDown();

@@ -103,7 +103,11 @@ public class SetIPv6Grantley {
 			// Runs on every path; the connector is torn down even if no handle was created.
 			if (connector != null) {
 				if (handle != null) {
-					connector.closeSession(handle);
+					try {
+						connector.closeSession(handle);
+					} catch (Exception closeEx) {
+						// Thrown only when the BMC does not answer Close Session; the connection is still closed below.
+					}
 					connector.closeConnection(handle);
 				}
 				connector.tearDown();

@@ -85,7 +85,14 @@ public class GetCPUUtilization
     		{        
     			if (handle != null) 
     			{
-    				connector.closeSession(handle);
+    				try
+    				{
+    					connector.closeSession(handle);
+    				}
+    				catch (Exception closeError)
+    				{
+    					// Thrown only when the BMC does not answer Close Session; the connection is still closed below.
+    				}
     				connector.closeConnection(handle);
     			}
     			connector.tearDown();

@@ -78,7 +78,11 @@ public class GetNodeManagerVersion {
 			 // was built, so each call uses a fresh connector.
 			 if (connector != null) {
 			   	 if (handle != null) {
-			       	connector.closeSession(handle);
+			       	try {
+			       		connector.closeSession(handle);
+			       	} catch (Exception closeEx) {
+			       		// Thrown only when the BMC does not answer Close Session; the connection is still closed below.
+			       	}
 			       	connector.closeConnection(handle);
 			     }
 			     connector.tearDown();

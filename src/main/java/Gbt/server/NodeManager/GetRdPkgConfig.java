@@ -77,7 +77,11 @@ public class GetRdPkgConfig{
             // whenever the connector was created.
             if (connector != null) {
                 if (handle != null) {
-                    connector.closeSession(handle);
+                    try {
+                    	connector.closeSession(handle);
+                    } catch (Exception closeEx) {
+                    	// Thrown only when the BMC does not answer Close Session; the connection is still closed below.
+                    }
                     connector.closeConnection(handle);
                 }
                 connector.tearDown();
