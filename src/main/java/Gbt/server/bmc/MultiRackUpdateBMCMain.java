@@ -368,7 +368,9 @@ public class MultiRackUpdateBMCMain implements Runnable
 					{
 						UpdateBMCMain updateMain = rackUpdateMap.get(key);
 
-						if (!updateMain.hasFailNode())
+						if (!lockedRacks.contains(key.toString()))
+							result = "Fail";
+						else if (!updateMain.hasFailNode())
 						{
 							result = "Success";
 						}
