@@ -134,8 +134,8 @@ public class RedfishBootPriorityCommandLine implements GbtUtilityInterface
 			for(RedfishThread<?> client: redfish.getClientList())
 			{
 				// An address counts as successful if the response text contains "Success" or the
-				// status is 200; status and body are printed only when both tests fail.
-				if(!(client.getResultString().contains("Success")) && (client.getStatusCode() != 200))
+				// status is 200 or 204; status and body are printed only when both tests fail.
+				if(!(client.getResultString().contains("Success")) && (client.getStatusCode() != 200) && (client.getStatusCode() != 204))
 				{
 					System.out.println("Status code:" + client.getStatusCode());
 					System.out.println(client.getResultString());
