@@ -382,8 +382,7 @@ public class ZeusUpdateBIOSCommadnLine implements GbtUtilityInterface{
 	
 	/**
 	 * Removes the folder named after each firmware file without its extension, e.g.
-	 * "MD60-SC1_F08.zip" gives "MD60-SC1_F08". The match is case-sensitive and uses the first
-	 * occurrence.
+	 * "MD60-SC1_F08.zip" gives "MD60-SC1_F08". The last ".tgz" or ".zip" is used, in any case.
 	 */
 	private void deleteUnnecessaryDirs() {
 		
@@ -391,10 +390,12 @@ public class ZeusUpdateBIOSCommadnLine implements GbtUtilityInterface{
 			
 			String folderName = "";
 			
-			if (firmwareFile.indexOf("tgz") > 0) {
-				folderName = firmwareFile.substring(0, firmwareFile.indexOf("tgz") - 1);
-			} else if (firmwareFile.indexOf("zip") > 0) {
-				folderName = firmwareFile.substring(0, firmwareFile.indexOf("zip") - 1);
+			int tgzIndex = firmwareFile.toLowerCase().lastIndexOf(".tgz");
+			int zipIndex = firmwareFile.toLowerCase().lastIndexOf(".zip");
+			if (tgzIndex > 0 && tgzIndex > zipIndex) {
+				folderName = firmwareFile.substring(0, tgzIndex);
+			} else if (zipIndex > 0) {
+				folderName = firmwareFile.substring(0, zipIndex);
 			}
 			
 			File f = new File(folderName);

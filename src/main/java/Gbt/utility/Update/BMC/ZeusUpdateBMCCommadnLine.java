@@ -324,13 +324,15 @@ private boolean checkArgc( String[] argc ){
 	private void deleteUnnecessaryDirs(){
 		
 		// Removes the folder named after each archive minus its extension: "MU70-SU0_v1.6.zip"
-		// gives "MU70-SU0_v1.6". The first "tgz" or "zip" found is used, case-sensitively.
+		// gives "MU70-SU0_v1.6". The last ".tgz" or ".zip" is used, in any case.
 		for( String firmwareFile : firmwareFileList  ){
 			String folderName = "";
-			if( firmwareFile.indexOf("tgz")>0){
-				folderName = firmwareFile.substring(0,(firmwareFile.indexOf("tgz")-1));
-			}else if(firmwareFile.indexOf("zip")>0){
-				folderName = firmwareFile.substring(0,(firmwareFile.indexOf("zip")-1));
+			int tgzIndex = firmwareFile.toLowerCase().lastIndexOf(".tgz");
+			int zipIndex = firmwareFile.toLowerCase().lastIndexOf(".zip");
+			if( tgzIndex>0 && tgzIndex>zipIndex){
+				folderName = firmwareFile.substring(0,tgzIndex);
+			}else if(zipIndex>0){
+				folderName = firmwareFile.substring(0,zipIndex);
 			}
 			
 			File f = new File(folderName);
