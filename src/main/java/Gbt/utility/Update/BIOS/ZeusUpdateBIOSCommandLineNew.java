@@ -366,7 +366,8 @@ public class ZeusUpdateBIOSCommandLineNew implements GbtUtilityInterface{
 	}
 	
 	public static void main(String[] argc){
-		ZeusUpdateBIOSCommadnLine updateUtility = new ZeusUpdateBIOSCommadnLine();
+		ZeusUpdateBIOSCommandLineNew updateUtility = new ZeusUpdateBIOSCommandLineNew();
+		updateUtility.setParameter(argc);
 		try {
 			updateUtility.run();
 		} catch (Exception e) {
