@@ -112,9 +112,10 @@ public class UpdateCPLDFunctionThread extends Thread {
 				sleep(2000);
 
 				// Starting at 1 makes the update command resend at the 100th, 200th, ... poll,
-				// about every 10 s. The loop has no limit and runs until progress is reported.
+				// about every 10 s. The loop has no limit and runs until progress, completion or
+				// failure is reported.
 				retry = 1;
-				while (!bus.isProgress()) {
+				while (!bus.isProgress() && !bus.isComplete() && !bus.isFail()) {
 
 					if (retry % 100 == 0) {
 						print("Re-Start update.");

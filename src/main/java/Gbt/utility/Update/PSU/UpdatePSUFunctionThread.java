@@ -98,9 +98,9 @@ public class UpdatePSUFunctionThread extends Thread
                 sleep(2000);
                 
                 retry = 1;
-                // No upper bound here. retry starts at 1, so the update command is re-sent on
-                // polls 100, 200 and so on.
-                while(!bus.isProgress())
+                // No upper bound here; it runs until progress, completion or failure is reported.
+                // retry starts at 1, so the update command is re-sent on polls 100, 200 and so on.
+                while(!bus.isProgress() && !bus.isComplete() && !bus.isFail())
                 {
                     if (retry % 100 == 0)
                     {
