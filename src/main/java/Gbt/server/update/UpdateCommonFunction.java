@@ -466,10 +466,11 @@ public class UpdateCommonFunction {
 				node.setUpdateResult(Upd_Skip);
 				continue;
 			}
+			String nodeLocalIP = localIP;
 			if(localIP.equals("") || localIP.equals("0.0.0.0"))
-				localIP = getLocalIPAuto(node.getBMCIP());
+				nodeLocalIP = getLocalIPAuto(node.getBMCIP());
 			//start other thread
-			UpdateNodeProcess updNode = new UpdateNodeProcess(node,localIP,searchFirmwarePath,tftpPath,UpdateNodeProcess.UPDATE_PSU);
+			UpdateNodeProcess updNode = new UpdateNodeProcess(node,nodeLocalIP,searchFirmwarePath,tftpPath,UpdateNodeProcess.UPDATE_PSU);
 			updNode.setSerialID(taskID + "_" + i);
 			new Thread(updNode).start();
 			updMap.put(node, updNode);
@@ -509,8 +510,9 @@ public class UpdateCommonFunction {
 				node.setUpdateResult(Upd_Skip);
 				continue;
 			}
+			String nodeLocalIP = localIP;
 			if(localIP.equals("") || localIP.equals("0.0.0.0"))
-				localIP = getLocalIPAuto(node.getBMCIP());
+				nodeLocalIP = getLocalIPAuto(node.getBMCIP());
 			//start other thread
 			
 			byte updateType = 0;
@@ -522,7 +524,7 @@ public class UpdateCommonFunction {
 				updateType = UpdateNodeProcess.UPDATE_CPLD_bpb;
 			}
 			
-			UpdateNodeProcess updNode = new UpdateNodeProcess(node,localIP,searchFirmwarePath,tftpPath,updateType);
+			UpdateNodeProcess updNode = new UpdateNodeProcess(node,nodeLocalIP,searchFirmwarePath,tftpPath,updateType);
 			updNode.setSerialID(taskID + "_" + i);
 			new Thread(updNode).start();
 			updMap.put(node, updNode);
