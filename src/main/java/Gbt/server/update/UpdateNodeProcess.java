@@ -240,9 +240,10 @@ public class UpdateNodeProcess implements Runnable
 					Thread.sleep(2 * 1000);
 					bus.run();
 					
-					// No retry limit here; the loop ends only when the BMC reports complete or
-					// fail.
-					while (!bus.isComplete() && !bus.isFail())
+					// At most 450 polls of about 4 s (30 minutes); a BMC that stops answering leaves
+					// complete and fail unset, and the update then counts as failed.
+					retry = 0;
+					while (!bus.isComplete() && !bus.isFail() && retry < 450)
 					{
 						System.out.println("[UpdateNodeProcess] (" + targetBMCIP + ") Send report status.");
 						bcc.setCheckStatus(); // send check status
@@ -257,6 +258,7 @@ public class UpdateNodeProcess implements Runnable
 						Thread.sleep(2 * 1000);
 						
 						processingMsg = bus.getStatus();
+						retry++;
 					}
 					
 		
