@@ -290,7 +290,8 @@ public class UpdateBMCRemote implements Runnable{
 				Thread.sleep(2000);
 				bus.run();
 				
-				while(!bus.isComplete() && !bus.isFail()){
+				retry = 0;
+				while(!bus.isComplete() && !bus.isFail() && retry < 450){
 					System.out.println("[UpdateBMCRemote] ("+ targetBMCIP + ") Send report status.");
 					
 					bcc.setCheckStatus();
@@ -303,6 +304,7 @@ public class UpdateBMCRemote implements Runnable{
 					message += command +"\n";
 					Thread.sleep(2000);
 					processingMsg = bus.getStatus();					
+					retry++;
 				}
 				
 				if(bus.isComplete() && !bus.isFail()){
