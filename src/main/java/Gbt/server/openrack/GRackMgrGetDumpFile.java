@@ -112,10 +112,10 @@ public class GRackMgrGetDumpFile extends Thread {
 						}
 						byte [] result = File_Act ( 1, offsetBytes );
 						String str = "";
-						// byte 3 of the response holds the length of this chunk
+						// byte 3 of the response holds the length of this chunk, read as an unsigned value
 						if ( result[3] == 0 )
 							break;
-						RecvSize += result[3];
+						RecvSize += ( result[3] & 0xFF );
 						// The chunk payload starts at byte 4 and runs to the end of the response.
 						byte [] temp = new byte [ result.length - 4 ];
 						for ( int i = 0; i < temp.length; i++ ) {
