@@ -20,12 +20,18 @@ import java.util.ArrayList;
 class RackInit extends Thread {
 	private rackStructExt rack;
 	private int count;
-	private boolean status = true;
+	private volatile boolean status = true;
 	private boolean success = true;
 	
 	public RackInit(rackStructExt rack, int count) {
 		this.rack = rack;
 		this.count = count;
+	}
+	
+	@Override
+	public synchronized void start() {
+		status = false;
+		super.start();
 	}
 	
 	public boolean isCompleted() {
