@@ -255,7 +255,11 @@ public class GRack10UpdateFanBoard extends Thread{
 		}
 		else{
 			//decompress
-			this.packageDirName = packageFile.getName().substring(0, packageFile.getName().lastIndexOf("."));
+			// A name with no '.' is rejected as not valid.
+			int dot = packageFile.getName().lastIndexOf(".");
+			if(dot < 0)
+				return false;
+			this.packageDirName = packageFile.getName().substring(0, dot);
 			DecompressFile decompressor = new DecompressFile();
 			decompressor.deCompressedFile(packageFile.getAbsolutePath());
 			if(decompressor.isError()){
