@@ -26,7 +26,7 @@ public class RedfishFunctionBean <T> implements Runnable{
     private String password = Define.UserDefine.password;
     private String message = "Initial...";
     private ArrayList<RedfishThread> clientList = null;
-    private boolean complete = false;
+    private volatile boolean complete = false;
     
     public RedfishFunctionBean( String [] adds, String p, String m, JSONObject o, GenericType<T> type ){
         this.address = adds;

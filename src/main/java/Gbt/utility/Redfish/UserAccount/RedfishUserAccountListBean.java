@@ -20,8 +20,8 @@ public class RedfishUserAccountListBean implements Runnable {
 	private ArrayList<RedfishThread> clientList;
 	private ArrayList<ManagerAccount100ManagerAccount> accountList;
 	private String message = "";
-	private boolean complete = false;
-	private boolean error = false;
+	private volatile boolean complete = false;
+	private volatile boolean error = false;
 
 	public RedfishUserAccountListBean(String IP, String path, String userName, String password) {
 		this.IP = IP;
