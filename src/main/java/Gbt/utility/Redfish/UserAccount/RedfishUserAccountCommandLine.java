@@ -240,7 +240,9 @@ public class RedfishUserAccountCommandLine implements GbtUtilityInterface {
 			if (host.isError()) {
 				System.out.println(host.getMessage());
 			}
-			writeAccountListToLog(host.getIP(), host.getAccountList());
+			if (host.getAccountList() != null) {
+				writeAccountListToLog(host.getIP(), host.getAccountList());
+			}
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
