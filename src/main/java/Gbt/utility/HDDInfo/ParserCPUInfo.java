@@ -24,9 +24,14 @@ public class ParserCPUInfo {
 		this.binFilePath = binFilePath;
 		dis = new DataInputStream(new FileInputStream(new File(binFilePath)));
 		// available() is taken as the file length, and the whole file is buffered for the scan.
-		int length = dis.available();
-		byte[] buf = new byte[length];
-		dis.readFully(buf);
+		byte[] buf;
+		try {
+			int length = dis.available();
+			buf = new byte[length];
+			dis.readFully(buf);
+		} finally {
+			dis.close();
+		}
 		String signature;
 
 		// The first match wins. The offset stays -1 when there is no match, including for files
@@ -49,28 +54,32 @@ public class ParserCPUInfo {
 
 		// Reopened because the constructor's stream is already at end of file.
 		dis = new DataInputStream(new FileInputStream(new File(binFilePath)));
-		dis.skipBytes(signatureOffset);
+		try {
+			dis.skipBytes(signatureOffset);
 
-		// Signature: 8 bytes
-		byte[] signature = new byte[8];
-		dis.read(signature, 0, signature.length);
-		this.signature = new String(signature, "UTF-8");
+			// Signature: 8 bytes
+			byte[] signature = new byte[8];
+			dis.read(signature, 0, signature.length);
+			this.signature = new String(signature, "UTF-8");
 
-		// parser each cpu size: 32 bytes
-		for (int i = 0; i < 2; i++) {
-			CPUInfo cpuInfo = new CPUInfo();
-			cpuInfo.htEnable = dis.readBoolean();
-			cpuInfo.htSupport = dis.readBoolean();
-			cpuInfo.vmxEnable = dis.readBoolean();
-			cpuInfo.vmxSupport = dis.readBoolean();
-			cpuInfo.xdEnable = dis.readBoolean();
-			cpuInfo.xdSupport = dis.readBoolean();
-			cpuInfo.turboModeEnable = dis.readBoolean();
-			cpuInfo.turboModeSupport = dis.readBoolean();
-			byte[] reserved = new byte[24];
-			dis.read(reserved, 0, reserved.length);
+			// parser each cpu size: 32 bytes
+			for (int i = 0; i < 2; i++) {
+				CPUInfo cpuInfo = new CPUInfo();
+				cpuInfo.htEnable = dis.readBoolean();
+				cpuInfo.htSupport = dis.readBoolean();
+				cpuInfo.vmxEnable = dis.readBoolean();
+				cpuInfo.vmxSupport = dis.readBoolean();
+				cpuInfo.xdEnable = dis.readBoolean();
+				cpuInfo.xdSupport = dis.readBoolean();
+				cpuInfo.turboModeEnable = dis.readBoolean();
+				cpuInfo.turboModeSupport = dis.readBoolean();
+				byte[] reserved = new byte[24];
+				dis.read(reserved, 0, reserved.length);
 
-			cpuList.add(cpuInfo);
+				cpuList.add(cpuInfo);
+			}
+		} finally {
+			dis.close();
 		}
 
 	}

@@ -38,9 +38,14 @@ public class ParserHDDInfo {
         
         // The whole file is loaded only to find the marker; an empty file skips the scan and
         // leaves signatureOffset at -1.
-        int length = this.dis.available();
-        byte[] buf = new byte[length];
-        this.dis.readFully(buf);
+        byte[] buf;
+        try {
+            int length = this.dis.available();
+            buf = new byte[length];
+            this.dis.readFully(buf);
+        } finally {
+            this.dis.close();
+        }
         // locate the offset of the "_HD_" block in the file
         for(int i=0; i<buf.length-4;i++){
             byte[] _sig = new byte[4];
@@ -65,90 +70,94 @@ public class ParserHDDInfo {
         }
         // A new stream starts at byte 0, so skipping signatureOffset bytes lands on the marker.
         this.dis = new DataInputStream(new FileInputStream(new File(this.binFilePath)));
-        this.dis.skipBytes(this.signatureOffset);
+        try {
+            this.dis.skipBytes(this.signatureOffset);
         
-        // The marker itself is read back, so signature is "_HD_" after a successful parse.
-        byte[] _signature = new byte[4];
-        this.dis.read(_signature, 0, _signature.length);
-        this.signature = new String(_signature,"UTF-8");
+            // The marker itself is read back, so signature is "_HD_" after a successful parse.
+            byte[] _signature = new byte[4];
+            this.dis.read(_signature, 0, _signature.length);
+            this.signature = new String(_signature,"UTF-8");
         
-        byte[] _version = new byte[4];
-        this.dis.read(_version, 0, _version.length);
-        this.version = new String(_version,"UTF-8");
+            byte[] _version = new byte[4];
+            this.dis.read(_version, 0, _version.length);
+            this.version = new String(_version,"UTF-8");
         
-        // Counts are signed bytes, so a value of 0x80 or above reads as negative and its loop adds
-        // no records.
-        this.intelSataDevCount = this.dis.readByte();
-        this.firstIntelSataPortNo = this.dis.readByte();
-        this.intelSSataDevCount = this.dis.readByte();
-        this.firstIntelSSataPortNo = this.dis.readByte();
-        this.lsiSasDevCount = this.dis.readByte();
-        this.firstLsiSasPortNo = this.dis.readByte();
-        this.totalSataDeviceCount = this.dis.readByte();
-        this.totalSasDeviceCount = this.dis.readByte();
+            // Counts are signed bytes, so a value of 0x80 or above reads as negative and its loop adds
+            // no records.
+            this.intelSataDevCount = this.dis.readByte();
+            this.firstIntelSataPortNo = this.dis.readByte();
+            this.intelSSataDevCount = this.dis.readByte();
+            this.firstIntelSSataPortNo = this.dis.readByte();
+            this.lsiSasDevCount = this.dis.readByte();
+            this.firstLsiSasPortNo = this.dis.readByte();
+            this.totalSataDeviceCount = this.dis.readByte();
+            this.totalSasDeviceCount = this.dis.readByte();
 
-        // Records are appended, so each further parser() call repeats every entry in driveList and
-        // sasList.
-        for(int i = 0; i < this.totalSataDeviceCount; i++){
-            DriveHDDInfo driveHDD = new DriveHDDInfo();
-            byte[] _driveType = new byte[4];
-            this.dis.read(_driveType, 0, _driveType.length);
-            driveHDD.driveType = _driveType;
-            driveHDD.portNumber = this.dis.readByte();
-            byte[] _serialNo = new byte[20];
-            this.dis.read(_serialNo, 0, _serialNo.length);
-            // Strings keep the full field width, including any padding bytes; nothing is trimmed.
-            driveHDD.serialNo = new String(_serialNo,"UTF-8");
+            // Records are appended, so each further parser() call repeats every entry in driveList and
+            // sasList.
+            for(int i = 0; i < this.totalSataDeviceCount; i++){
+                DriveHDDInfo driveHDD = new DriveHDDInfo();
+                byte[] _driveType = new byte[4];
+                this.dis.read(_driveType, 0, _driveType.length);
+                driveHDD.driveType = _driveType;
+                driveHDD.portNumber = this.dis.readByte();
+                byte[] _serialNo = new byte[20];
+                this.dis.read(_serialNo, 0, _serialNo.length);
+                // Strings keep the full field width, including any padding bytes; nothing is trimmed.
+                driveHDD.serialNo = new String(_serialNo,"UTF-8");
             
-            byte[] _firmwareVer = new byte[8];
-            this.dis.read(_firmwareVer, 0, _firmwareVer.length);
-            driveHDD.firmwareVer = new String(_firmwareVer,"UTF-8");
+                byte[] _firmwareVer = new byte[8];
+                this.dis.read(_firmwareVer, 0, _firmwareVer.length);
+                driveHDD.firmwareVer = new String(_firmwareVer,"UTF-8");
             
-            byte[] _driveName = new byte[40];
-            this.dis.read(_driveName, 0, _driveName.length);
-            driveHDD.driveName = new String(_driveName,"UTF-8");
+                byte[] _driveName = new byte[40];
+                this.dis.read(_driveName, 0, _driveName.length);
+                driveHDD.driveName = new String(_driveName,"UTF-8");
             
-            // DataInputStream reads both shorts big-endian.
-            driveHDD.serialAtaCapabilities = this.dis.readShort();
+                // DataInputStream reads both shorts big-endian.
+                driveHDD.serialAtaCapabilities = this.dis.readShort();
             
-            driveHDD.securityStatus = this.dis.readShort();
+                driveHDD.securityStatus = this.dis.readShort();
 
-            byte[] _driveSize = new byte[8];
-            this.dis.read(_driveSize, 0, _driveSize.length);
-            driveHDD.driveSize = convertor.ByteArraytoLong(_driveSize);
+                byte[] _driveSize = new byte[8];
+                this.dis.read(_driveSize, 0, _driveSize.length);
+                driveHDD.driveSize = convertor.ByteArraytoLong(_driveSize);
 
-            // skip the reserved tail of the SATA record
-            int reservedLength = 171;
-            // 171 pads the record to 256 bytes: 4+1+20+8+40+2+2+8+171. If a field width changes,
-            // this must change too, or every later record shifts.
-            byte[] _reserved = new byte[reservedLength];
-            this.dis.read(_reserved, 0 , _reserved.length);
+                // skip the reserved tail of the SATA record
+                int reservedLength = 171;
+                // 171 pads the record to 256 bytes: 4+1+20+8+40+2+2+8+171. If a field width changes,
+                // this must change too, or every later record shifts.
+                byte[] _reserved = new byte[reservedLength];
+                this.dis.read(_reserved, 0 , _reserved.length);
 
-            this.driveList.add(driveHDD);
-        }
+                this.driveList.add(driveHDD);
+            }
 
 
-        for(int i = 0; i < this.totalSasDeviceCount; i++){
-            SASHDDInfo sasHDD = new SASHDDInfo();
-            byte[] _driveType = new byte[4];
-            this.dis.read(_driveType, 0, _driveType.length);
-            sasHDD.driveType = _driveType;
+            for(int i = 0; i < this.totalSasDeviceCount; i++){
+                SASHDDInfo sasHDD = new SASHDDInfo();
+                byte[] _driveType = new byte[4];
+                this.dis.read(_driveType, 0, _driveType.length);
+                sasHDD.driveType = _driveType;
             
-            byte[] _driveSize = new byte[8];
-            this.dis.read(_driveSize, 0, _driveSize.length);
-            sasHDD.dirveSize = convertor.ByteArraytoLong(_driveSize);
+                byte[] _driveSize = new byte[8];
+                this.dis.read(_driveSize, 0, _driveSize.length);
+                sasHDD.dirveSize = convertor.ByteArraytoLong(_driveSize);
             
-            byte[] _driveName = new byte[40];
-            this.dis.read(_driveName, 0, _driveName.length);
-            sasHDD.driveName = new String(_driveName,"UTF-8");
+                byte[] _driveName = new byte[40];
+                this.dis.read(_driveName, 0, _driveName.length);
+                sasHDD.driveName = new String(_driveName,"UTF-8");
             
-            // skip the reserved tail of the SAS record
-            int reservedLength = 460;
-            // 460 pads the record to 512 bytes: 4+8+40+460.
-            byte[] _reserved = new byte[reservedLength];
-            this.dis.read(_reserved, 0, _reserved.length);
+                // skip the reserved tail of the SAS record
+                int reservedLength = 460;
+                // 460 pads the record to 512 bytes: 4+8+40+460.
+                byte[] _reserved = new byte[reservedLength];
+                this.dis.read(_reserved, 0, _reserved.length);
             
-            this.sasList.add(sasHDD);
+                this.sasList.add(sasHDD);
+            }
+        } finally {
+            this.dis.close();
         }
     }
     public int getSignatureOffset()
