@@ -63,6 +63,9 @@ public class SetIPv6TrapDestinationBean implements Runnable, Serializable {
 	}
 	
 	private boolean isProperIPv6Address(String address) {
+		// A slot holds IPv6DestinationSize ASCII bytes; a longer text would spill into the next slot.
+		if (address.length() > Define.UserDefine.IPv6DestinationSize)
+			return false;
 		try {			
 			Inet6Address.getByName(address);
 			return true;
