@@ -37,7 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class BmcStandIn {
     public static final int PORT = 623;
-    /** RAKP message 4 goes out this much later, as a network would delay it (see gaps/vxipmi.md §7). */
+    /** RAKP message 4 goes out this much later, as a network would delay it. */
     public static final int RAKP4_DELAY_MS = 30;
     /** Delay of a second (bridged) message after the first response. */
     public static final int SECOND_MESSAGE_DELAY_MS = 20;
