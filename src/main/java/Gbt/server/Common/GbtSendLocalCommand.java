@@ -24,22 +24,18 @@ public class GbtSendLocalCommand {
             else
                 exe = new String[]{"/bin/bash", "-c", cmd};
             p = Runtime.getRuntime().exec(exe);
+            Thread errReader = readErrors(p);
             BufferedReader buffer = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
 
-            // Stdout is read to the end before stderr is read at all.
+            // Stderr is read on its own thread while stdout is read here.
             while ((line = buffer.readLine()) != null) {
                 inputMessage += line + "\n";
             }
-            buffer = new BufferedReader(
-                    new InputStreamReader(p.getErrorStream()));
-
-            while ((line = buffer.readLine()) != null) {
-                errMessage += line + "\n";
-            }
-            // An interrupt during waitFor is only printed. isError stays false and the output
+            // An interrupt during the waits is only printed. isError stays false and the output
             // collected so far is kept.
             try {
+                errReader.join();
                 p.waitFor();
 
             } catch (InterruptedException e) {
@@ -72,7 +68,7 @@ public class GbtSendLocalCommand {
         processBuilder.environment();
         try {
             Process p = processBuilder.start();
-            p.getInputStream();
+            Thread errReader = readErrors(p);
             BufferedReader buffer = new BufferedReader(
                     new InputStreamReader(p.getInputStream()));
             String line;
@@ -80,12 +76,8 @@ public class GbtSendLocalCommand {
             while ((line = buffer.readLine()) != null) {
                 inputMessage += line + "\n";
             }
-            buffer = new BufferedReader(
-                    new InputStreamReader(p.getErrorStream()));
-            while ((line = buffer.readLine()) != null) {
-                errMessage += line + "\n";
-            }
             try {
+                errReader.join();
                 p.waitFor();
             }catch (InterruptedException e) {
                 System.out.println("Wait for Process execution!");
@@ -99,6 +91,25 @@ public class GbtSendLocalCommand {
         }
     }
 
+    /**
+     * Reads stderr into errMessage on a thread of its own, so a child that fills the stderr pipe
+     * while its stdout is still open is not left blocked.
+     */
+    private Thread readErrors(Process p) {
+        BufferedReader buffer = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+        Thread reader = new Thread(() -> {
+            String line;
+            try {
+                while ((line = buffer.readLine()) != null) {
+                    errMessage += line + "\n";
+                }
+            } catch (IOException e) {
+                System.out.println("Execute local commad error");
+            }
+        });
+        reader.start();
+        return reader;
+    }
 
     public boolean isError() {
         return isError;
