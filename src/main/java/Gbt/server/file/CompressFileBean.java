@@ -41,7 +41,7 @@ public class CompressFileBean
     }
     
     public void run() {
-        // isError() ends as true after a successful compress and false after a failed one.
+        // Stays true if the log copies throw before the compress.
         this.error = true;
         
         LogDump ld = new LogDump();
@@ -63,9 +63,9 @@ public class CompressFileBean
             System.out.println("Start compress file from " + this.filepath + " to " + this.zippath);
             compressedFileUtil.compressedFile (this.filepath, this.zippath  );
             System.out.println("Compressd done.");
-            this.error = true;
+            this.error = false;
         } catch(Exception e){
-            this.error  = false;
+            this.error  = true;
             System.out.println("[CompressFileBean] "+e.getMessage());
         }
     }
