@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 public class SearchLatestFirmware {
 
-    private static String url_getVersion = "http://test.firmware-portal.example/service/json_downloads/model_ver.ashx";
-    private static String url_getFileName = "http://test.firmware-portal.example/service/json_downloads/bios.ashx";
-    private static String url_downloadbios = "http://download.firmware-mirror.example/FileList/BIOS/";
+    private static String url_getVersion = "https://test.firmware-portal.example/service/json_downloads/model_ver.ashx";
+    private static String url_getFileName = "https://test.firmware-portal.example/service/json_downloads/bios.ashx";
+    private static String url_downloadbios = "https://download.firmware-mirror.example/FileList/BIOS/";
     private static String version = "versions";
     private String model = "";
     private String versionNum = "";
@@ -19,9 +19,9 @@ public class SearchLatestFirmware {
     
 
     public SearchLatestFirmware(String model) {
-        this.url_getVersion = "http://test.firmware-portal.example/service/json_downloads/model_ver.ashx";
-        this.url_getFileName = "http://test.firmware-portal.example/service/json_downloads/bios.ashx";
-        this.url_downloadbios = "http://download.firmware-mirror.example/FileList/BIOS/";
+        this.url_getVersion = "https://test.firmware-portal.example/service/json_downloads/model_ver.ashx";
+        this.url_getFileName = "https://test.firmware-portal.example/service/json_downloads/bios.ashx";
+        this.url_downloadbios = "https://download.firmware-mirror.example/FileList/BIOS/";
         model = model.replaceAll("_", "-");
         this.model = model;
     }
