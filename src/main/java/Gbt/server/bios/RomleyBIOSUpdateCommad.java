@@ -128,10 +128,10 @@ public class RomleyBIOSUpdateCommad implements Runnable {
 
 		RomleyBIOSUpdateStateCommad rbu = new RomleyBIOSUpdateStateCommad(targetBMCIP);
 		rbu.run();
-		// Polls with no delay between calls and no limit, ending only when isComplete() is true.
-		// The power wait loops above never time out either.
+		// Polls with no delay between calls, ending when isComplete() is true or a query fails.
+		// The power wait loops above never time out.
 		while (true) {
-			if (rbu.isComplete()) {
+			if (rbu.isComplete() || rbu.isError()) {
 				break;
 			} else {
 				rbu.run();
@@ -139,7 +139,7 @@ public class RomleyBIOSUpdateCommad implements Runnable {
 			}
 		}
 
-		System.out.println("[UpdateBIOSRemote] Update complete!");
+		System.out.println("[UpdateBIOSRemote] " + (rbu.isError() ? "Update state query fail!" : "Update complete!"));
 	}
 
 }
