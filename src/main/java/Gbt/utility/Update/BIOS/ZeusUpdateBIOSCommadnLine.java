@@ -120,6 +120,7 @@ public class ZeusUpdateBIOSCommadnLine implements GbtUtilityInterface{
 					System.out.println("Please enter update mode (0=BIOS, 1=BIOS&ME, default is 0):");
 					// Repeats until a valid mode is entered. An empty answer means 0.
 					while(!askUpdateMode()) {}
+					if (updateMode == 1) ubm.setUpdateModeBIOSandME();
 					
 					createLogFolder clf = new createLogFolder();
 					clf.createFolder(tftpPath);
