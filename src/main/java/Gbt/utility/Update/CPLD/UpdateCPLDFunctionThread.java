@@ -112,10 +112,10 @@ public class UpdateCPLDFunctionThread extends Thread {
 				sleep(2000);
 
 				// Starting at 1 makes the update command resend at the 100th, 200th, ... poll,
-				// about every 10 s. The loop has no limit and runs until progress, completion or
+				// about every 10 s. At most 3000 polls, as for SKU, until progress, completion or
 				// failure is reported.
 				retry = 1;
-				while (!bus.isProgress() && !bus.isComplete() && !bus.isFail()) {
+				while (!bus.isProgress() && !bus.isComplete() && !bus.isFail() && retry <= 3000) {
 
 					if (retry % 100 == 0) {
 						print("Re-Start update.");
@@ -128,6 +128,10 @@ public class UpdateCPLDFunctionThread extends Thread {
 					bus.run();
 					print("Status: " + bus.getStatus());
 					retry++;
+				}
+				if (!bus.isProgress() && !bus.isComplete() && !bus.isFail()) {
+					print("Node did not start update.");
+					return;
 				}
 				print("Check status.");
 				sleep(1000);

@@ -98,9 +98,9 @@ public class UpdatePSUFunctionThread extends Thread
                 sleep(2000);
                 
                 retry = 1;
-                // No upper bound here; it runs until progress, completion or failure is reported.
+                // At most 3000 polls, as for SKU, until progress, completion or failure is reported.
                 // retry starts at 1, so the update command is re-sent on polls 100, 200 and so on.
-                while(!bus.isProgress() && !bus.isComplete() && !bus.isFail())
+                while(!bus.isProgress() && !bus.isComplete() && !bus.isFail() && retry <= 3000)
                 {
                     if (retry % 100 == 0)
                     {
@@ -114,6 +114,12 @@ public class UpdatePSUFunctionThread extends Thread
                     bus.run();
                     print("Status: " + bus.getStatus());
                     retry++;
+                }
+                
+                if (!bus.isProgress() && !bus.isComplete() && !bus.isFail())
+                {
+                    print("Node did not start update.");
+                    return;
                 }
                 
                 print("[UpdatePSUFunctionThread] Check status.");
