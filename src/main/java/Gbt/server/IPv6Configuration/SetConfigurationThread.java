@@ -63,8 +63,8 @@ public class SetConfigurationThread extends Thread {
 		byte[] GrantleyAutoConfig = {0x0A,0x3C,0x00,0x04,0x03};
 		byte[] GrantleyReqData = {0x0A,0x3C,0x00,0x04,0x00,command};
 		
-		// Passed to the retry so it takes the same path. A failure before the platform is known
-		// leaves it 0, which the retry treats as Grantley.
+		// Passed to the retry so it takes the same path: 0 Grantley, 1 Open Rack, 2 Romley. A
+		// board that is not Grantley is retried as Romley unless its FRU names Open Rack.
 		int flag = 0;
 		
 		try {
@@ -82,6 +82,7 @@ public class SetConfigurationThread extends Thread {
 					sg.sendCommand();
 				}
 			}else{				
+				flag = 2;
 				FruBean fb = new FruBean();
 				fb.setAddress(ipAddress);
 				fb.run();
@@ -93,7 +94,6 @@ public class SetConfigurationThread extends Thread {
 					SetIPv6Romley sr = new SetIPv6Romley(ipAddress, port, username, password, OpenRackReqData);
 					sr.sendCommand();
 				}else{ //Romley
-					flag = 2;
 					IPv6Romley sr = new IPv6Romley(ipAddress, port, username, password, RomleyReqData);
 					sr.sendCommand();
 					if(command == 0x02) { // when enable IPv6 and auto configuration set IPv6
