@@ -25,7 +25,7 @@ public class RunSCP
 
 	/**
 	 * Runs the copy on its own thread and waits at most _timeout seconds. Interrupt, task failure
-	 * and timeout are logged and rethrown. A "FAIL" result only prints and returns normally.
+	 * and timeout are logged and rethrown. A "FAIL" result is printed and thrown as well.
 	 */
 	public void executeTask(String file, String path) throws Exception {
 		
@@ -37,6 +37,8 @@ public class RunSCP
 		{
 			String result = future.get(_timeout, TimeUnit.SECONDS);
 			System.out.println("SCP: "+result);
+			if (result.equals("FAIL"))
+				throw new Exception("SCP " + file + " to " + _ipAddress + " fail");
 		} 
 		catch (InterruptedException e) 
 		{

@@ -17,6 +17,7 @@ import java.util.zip.ZipOutputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,8 +41,8 @@ class RacklutionSTTest {
 		b.stop();
 	}
 
-	@Test
-	void updateRmcInstallsThePackageOnBothRmcs() throws Exception {
+	/** The RMC package rmc.v2.tgz in dir, with the script that rackst update runs. */
+	private static File rmcPackage() throws Exception {
 		File dir = Cli.workDir();
 		Racks.rmcScript(dir);
 		try (TarArchiveOutputStream t = new TarArchiveOutputStream(new GzipCompressorOutputStream(new FileOutputStream(new File(dir, "rmc.v2.tgz"))))) {
@@ -54,6 +55,12 @@ class RacklutionSTTest {
 				t.closeArchiveEntry();
 			}
 		}
+		return dir;
+	}
+
+	@Test
+	void updateRmcInstallsThePackageOnBothRmcs() throws Exception {
+		File dir = rmcPackage();
 		String out = Cli.run(dir, "-R", rack, "rackst", "update", "rmc", "rmc.v2.tgz");
 		assertTrue(out.contains("[Rack1] Update RMC success!"), out);
 		for (SshStandIn s : new SshStandIn[] {a, b}) {
@@ -61,6 +68,19 @@ class RacklutionSTTest {
 			assertTrue(s.restarts > 0 && s.file("/var/www/gdiscover").isFile() && !s.file("/home/rmc/rmc.v2").exists(), out);
 		}
 		assertTrue(Cli.read(dir, "logs/Rack1_updateStatus.log").contains("RMCB(" + addr(13) + ") Update complete!!"), out);
+	}
+
+	@Test
+	void updateRmcStopsWhenThePackageCannotBeCopied() throws Exception {
+		File dir = rmcPackage(), home = a.file("/home"), moved = new File(home.getPath() + ".away");
+		assertTrue(home.renameTo(moved));
+		try {
+			String out = Cli.run(dir, "-R", rack, "rackst", "update", "rmc", "rmc.v2.tgz");
+			assertTrue(Cli.read(dir, "logs/Rack1_updateStatus.log").contains("Transport package to RMCA fail!!"), out);
+		} finally {
+			FileUtils.deleteQuietly(home);
+			assertTrue(moved.renameTo(home));
+		}
 	}
 
 	@Test
