@@ -51,10 +51,9 @@ public class AssignRMCCommandLine implements GbtUtilityInterface {
 				GbtRmcpPingThread.shutdownThreadPool();
 			}
 			else if (Define.IPMonitor.discoverOR10) {
-				// OR10 only stores a rack built from the two RMC IPs in the shared map and
-				// returns, so nothing is written to the file.
+				// OR10 stores a rack built from the two RMC IPs in the shared map; it is written
+				// below with the other racks.
 				Define.IPMonitor.rackMap.put(argc[0], createRack10Struct(argc[0], argc[1]));
-				return;
 			}
 			
 			// Every rack in the shared map is written, not only the scanned one. A key already

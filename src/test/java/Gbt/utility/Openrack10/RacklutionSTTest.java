@@ -107,6 +107,8 @@ class RacklutionSTTest {
 		new File(dir, "rmc.v3.tgz").createNewFile();
 		String out = Cli.run(dir, "-R", addr(13) + "," + addr(12) + ",OR10", "rackst", "update", "rmc", "rmc.v3.tgz");
 		assertTrue(out.contains("[Rack1] " + addr(13) + " is not RMC A!") && out.contains("[Rack1] End process."), out);
+		out = Cli.run(dir, "rackst", "update", "rmc", "rmc.v3.tgz"); // the rack as -R recorded it in Nodelist.log
+		assertTrue(out.contains("[Rack1] " + addr(13) + " is not RMC A!"), out);
 		out = Cli.run(dir, "-R", rack, "rackst", "update", "rmc");
 		assertTrue(out.contains("usage: java -jar GbtUtility.jar rackst update <rmc|fanboard> <Firmware>"), out);
 	}
