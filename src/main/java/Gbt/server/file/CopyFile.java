@@ -6,9 +6,11 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 public class CopyFile {
+	private boolean error;
+
 	/**
-	 * Copies in the constructor. An IOException is only printed, so the caller cannot tell that
-	 * the copy failed. An existing destination is truncated.
+	 * Copies in the constructor. An IOException is printed and isError() then gives true. An
+	 * existing destination is truncated.
 	 */
 	public CopyFile(String srFile , String dtFile) {
         try{
@@ -22,8 +24,13 @@ public class CopyFile {
             out.close();
         } catch(IOException e) {
             System.out.println("[CopyFile] "+e.getMessage());
+            error = true;
         }
     }
+
+	public boolean isError() {
+		return error;
+	}
     
 	public static void main(String[] args) {
 		new CopyFile( "/BMC/7PCSL_open_rack_V0.13.zip" , "/7PCSL_open_rack_V0.13.zip" );

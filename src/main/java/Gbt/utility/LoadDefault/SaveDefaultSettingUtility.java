@@ -160,13 +160,14 @@ public class SaveDefaultSettingUtility implements GbtUtilityInterface {
 			return false;
 		}
 		
-		// nvram.log is moved into setup/ by copying it and then deleting the original.
-		// produceChecksum reads it from there.
+		// nvram.log is moved into setup/ by copying it and then deleting the original; a failed
+		// copy keeps the original and ends without checksums. produceChecksum reads it from there.
 		File nvramFile = new File(nvram);
 		if (nvramFile.exists())
 		{
 			new File(setupDirectory).mkdirs();
-			new CopyFile(nvram, setupDirectory+nvram);
+			if (new CopyFile(nvram, setupDirectory+nvram).isError())
+				return false;
 			nvramFile.delete();
 		}
 		

@@ -34,7 +34,7 @@ class LocalSubCommandLineTest {
 	}
 
 	@Test
-	void aMissingToolOrAnUnknownPlatformEndsWithoutChecksums() throws Exception {
+	void aMissingToolAnUnknownPlatformOrAFailedCopyEndsWithoutChecksums() throws Exception {
 		File dir = Cli.workDir();
 		String out = StandInTools.run(dir, "local", "savedf");
 		assertTrue(out.contains("amidelnx_26_64 is not exist!") && out.contains("Error occurs, end process...."), out);
@@ -43,5 +43,10 @@ class LocalSubCommandLineTest {
 		out = StandInTools.run(dir, "local", "savedf");
 		assertTrue(out.contains("Utility is not support this platform!"), out);
 		assertFalse(new File(dir, "check").exists());
+		dir = Cli.workDir();
+		StandInTools.copy("tool", dir);
+		Files.write(new File(dir, "setup").toPath(), new byte[0]); // a file where the setup folder goes
+		out = StandInTools.run(dir, "local", "savedf");
+		assertTrue(new File(dir, "nvram.log").exists() && !new File(dir, "check").exists(), out);
 	}
 }
