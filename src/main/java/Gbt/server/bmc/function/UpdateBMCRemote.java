@@ -356,8 +356,8 @@ public class UpdateBMCRemote implements Runnable{
 			System.out.println("[UpdateBMCRemote] System is Windows, using utility for Windows to update...");
 			command = updateUtil+" -uri="+uri+" -n="+mode+" -H="+targetBMCIP+" -U="+user+" -P="+pass+" -F"
 					+" -D="+delayTime+" -I="+retryInterval+" -R="+retryCountForTFTP+" -C="+cipherSuiteID;
-			System.out.println("[UpdateBMCRemote] " + command);
-			message += command;
+			System.out.println("[UpdateBMCRemote] " + shown(command));
+			message += shown(command);
 			
 			GbtSendLocalCommand gsc = new GbtSendLocalCommand(command,utilPath);
 			String result = gsc.getInputStream()+"\n";
@@ -392,8 +392,8 @@ public class UpdateBMCRemote implements Runnable{
 			if(isNewUtility){
 				command = updateUtil+" -mode=remote -uri="+uri+" -n="+mode+" -H="+targetBMCIP+" -U="+user+" -P="+pass+" -F"
 						+" -D="+delayTime+" -I="+retryInterval+" -R="+retryCountForTFTP+" -C="+cipherSuiteID;
-				System.out.println("[UpdateBMCRemote] " + command);
-				message += command +"\n";
+				System.out.println("[UpdateBMCRemote] " + shown(command));
+				message += shown(command) +"\n";
 				
 				gsc = new GbtSendLocalCommand(command,utilPath);
 				result = gsc.getInputStream()+"\n";
@@ -452,8 +452,8 @@ public class UpdateBMCRemote implements Runnable{
 			command = "export LD_LIBRARY_PATH=.:$LD_LIBRARY_PATH; ./"+
 					updateUtil+" -uri="+uri+" -n="+mode+" -H="+targetBMCIP+" -U="+user+" -P="+pass+" -F"
 					+" -D="+delayTime+" -I="+retryInterval+" -R="+retryCountForTFTP+" -C="+cipherSuiteID;
-			System.out.println("[UpdateBMCRemote] " + command);
-			message += command +"\n";
+			System.out.println("[UpdateBMCRemote] " + shown(command));
+			message += shown(command) +"\n";
 			
 			gsc = new GbtSendLocalCommand(command,utilPath);
 			String result = gsc.getInputStream()+"\n";
@@ -483,8 +483,8 @@ public class UpdateBMCRemote implements Runnable{
 				command = "export LD_LIBRARY_PATH=.:$LD_LIBRARY_PATH; ./"+
 						updateUtil+" -mode=remote -uri="+uri+" -n="+mode+" -H="+targetBMCIP+" -U="+user+" -P="+pass+" -F"
 						+" -D="+delayTime+" -I="+retryInterval+" -R="+retryCountForTFTP+" -C="+cipherSuiteID;
-				System.out.println("[UpdateBMCRemote] " + command);
-				message += command +"\n";
+				System.out.println("[UpdateBMCRemote] " + shown(command));
+				message += shown(command) +"\n";
 				
 				gsc = new GbtSendLocalCommand(command,utilPath);
 				result = gsc.getInputStream()+"\n";
@@ -620,8 +620,8 @@ public class UpdateBMCRemote implements Runnable{
 		if(bt.isGrantley()){
 			mode = "lanplus";
 			uri = "tftp://"+selfLocalIP+"/"+copiedImageName;
-			user = "admin";
-			pass = "password";
+			user = Define.UserDefine.username;
+			pass = Define.UserDefine.password;
 			delayTime = "10";
 			retryInterval = "10";
 			retryCountForTFTP = "10";
@@ -629,13 +629,18 @@ public class UpdateBMCRemote implements Runnable{
 		}else{
 			mode = "lanplus";
 			uri = "tftp://"+selfLocalIP+"/"+copiedImageName;
-			user = "admin";
-			pass = "password";
+			user = Define.UserDefine.username;
+			pass = Define.UserDefine.password;
 			delayTime = "10";
 			retryInterval = "10";
 			retryCountForTFTP = "10";
 			cipherSuiteID = "0";
 		}
+	}
+	
+	/** The utility command as it is printed and logged, with the password masked. */
+	private String shown(String command){
+		return command.replace(" -P="+pass+" ", " -P=**** ");
 	}
 	
 	private boolean examChecksum(String targetImgPath){
