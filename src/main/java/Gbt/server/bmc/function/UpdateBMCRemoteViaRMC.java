@@ -84,11 +84,13 @@ public class UpdateBMCRemoteViaRMC {
 			System.out.println(command);
 			su.executeSSH(command);
 			message+=command+"\n";
-			// The whole line is quoted again for sh -c, so the inner quoted pieces are nested.
-			command = "sh -c "+shellQuote("cd "+scriptPath+"; nohup ./"+shellQuote(updateScript)+" "+shellQuote(targetBMCIP)
-					+" admin password "+shellQuote("tftp://"+rmcLocalIP+"/"+imgName));
+			// The whole line is quoted again for sh -c, so the inner quoted pieces are nested. The
+			// BMC login is the IPMI setting; the printed and logged line masks its password.
+			String script = "cd "+scriptPath+"; nohup ./"+shellQuote(updateScript)+" "+shellQuote(targetBMCIP)
+					+" "+shellQuote(Define.UserDefine.username)+" ", image = " "+shellQuote("tftp://"+rmcLocalIP+"/"+imgName);
+			command = "sh -c "+shellQuote(script+"****"+image);
 			System.out.println(command);
-			String[] rt = su.executeSSH(command).split("\n");
+			String[] rt = su.executeSSH("sh -c "+shellQuote(script+shellQuote(Define.UserDefine.password)+image)).split("\n");
 			message+=command+"\n";
 			for(String s:rt){
 				message+=s+"\n";
