@@ -41,7 +41,7 @@ class RacklutionSTTest {
 		b.stop();
 	}
 
-	/** The RMC package rmc.v2.tgz in dir, with the script that rackst update runs. */
+	/** A new work folder holding the RMC package rmc.v2.tgz and the script that rackst update runs. */
 	private static File rmcPackage() throws Exception {
 		File dir = Cli.workDir();
 		Racks.rmcScript(dir);
