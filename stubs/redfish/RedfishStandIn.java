@@ -1,8 +1,10 @@
 // A stand-in for a BMC's Redfish service, for tests and tries; no device is rebuilt here. JDK only.
 // One simulated BMC per loopback address (127.0.0.x): HTTPS on port 443 with a self-signed certificate
-// that keytool makes at start, sessions (POST /redfish/v1/SessionService/Sessions, then X-Auth-Token),
-// and the resources and actions that the redfish commands use, answered from in-memory state.
+// that keytool makes at the first start for that start's addresses (kept in the store trustStore names),
+// sessions (POST /redfish/v1/SessionService/Sessions, then X-Auth-Token), and the resources and actions
+// that the redfish commands use, answered from in-memory state.
 // Start: javac -d /tmp/redfish-classes stubs/redfish/*.java && java -cp /tmp/redfish-classes redfish.RedfishStandIn 127.0.0.2 ...
+// A client trusts it with -Djavax.net.ssl.trustStore=<the store it prints> -Djavax.net.ssl.trustStorePassword=standin.
 // Account 1 is admin / password; the collection lists every slot, 1 to 16, empty ones with an empty user name. The system answers under id "1" and also "System.Embedded.1".
 package redfish;
 
@@ -40,6 +42,8 @@ public class RedfishStandIn implements HttpHandler {
     static final String[] LEVELS = { "NonCritical", "Critical", "Fatal" };
     private static final List<HttpsServer> servers = new ArrayList<HttpsServer>();
     private static SSLContext ssl;
+    /** The PKCS12 store (password "standin") that holds the stand-in's certificate. */
+    public static File trustStore;
     private static final SecureRandom random = new SecureRandom();
 
     // The state of one BMC.
@@ -79,6 +83,7 @@ public class RedfishStandIn implements HttpHandler {
         for (String a : addresses) {
             System.out.println("Redfish stand-in on https://" + a + ROOT + " (admin / password)");
         }
+        System.out.println("Its certificate is in " + trustStore);
     }
 
     public static synchronized void start(String... addresses) throws Exception {
@@ -88,7 +93,7 @@ public class RedfishStandIn implements HttpHandler {
                 throw new IllegalArgumentException(a + " is not a loopback address");
             }
             HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            server.setHttpsConfigurator(new HttpsConfigurator(sslContext(addresses)));
             server.createContext("/", new RedfishStandIn());
             server.start();
             servers.add(server);
@@ -103,14 +108,15 @@ public class RedfishStandIn implements HttpHandler {
     }
 
     /** One self-signed key pair for all addresses, made by the JDK's keytool into a temporary store. */
-    private static SSLContext sslContext() throws Exception {
+    private static SSLContext sslContext(String... addresses) throws Exception {
         if (ssl == null) {
             File store = File.createTempFile("redfish-standin", ".p12");
             store.delete();
+            store.deleteOnExit();
             Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                     "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "standin",
                     "-alias", "bmc", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=BMC Redfish stand-in").redirectErrorStream(true).start();
+                    "-dname", "CN=BMC Redfish stand-in", "-ext", "san=ip:" + String.join(",ip:", addresses)).redirectErrorStream(true).start();
             String output = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool failed: " + output);
@@ -119,7 +125,7 @@ public class RedfishStandIn implements HttpHandler {
             try (InputStream in = new FileInputStream(store)) {
                 keys.load(in, "standin".toCharArray());
             }
-            store.delete();
+            trustStore = store;
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, "standin".toCharArray());
             ssl = SSLContext.getInstance("TLS");

@@ -4,16 +4,9 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
-import java.security.GeneralSecurityException;
-import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
@@ -41,30 +34,10 @@ public class ApiClient {
   private String json = null;
 
   public ApiClient() {
-    // A BMC serves a self-signed certificate, so every certificate and host name is accepted.
-    TrustManager[] trustAll = { new X509TrustManager() {
-      public void checkClientTrusted(X509Certificate[] chain, String authType) {
-      }
-
-      public void checkServerTrusted(X509Certificate[] chain, String authType) {
-      }
-
-      public X509Certificate[] getAcceptedIssuers() {
-        return new X509Certificate[0];
-      }
-    } };
-    try {
-      SSLContext ssl = SSLContext.getInstance("TLS");
-      ssl.init(null, trustAll, null);
-      // Apache HttpClient sends PATCH, which HttpURLConnection refuses.
-      httpClient = ClientBuilder.newBuilder().withConfig(new ClientConfig().connectorProvider(new ApacheConnectorProvider())).sslContext(ssl).hostnameVerifier(new HostnameVerifier() {
-        public boolean verify(String host, SSLSession session) {
-          return true;
-        }
-      }).build();
-    } catch (GeneralSecurityException e) {
-      throw new IllegalStateException(e);
-    }
+    // The BMC's certificate and host name are checked against the JVM's trust store
+    // (javax.net.ssl.trustStore); a BMC's self-signed certificate is trusted once imported there.
+    // Apache HttpClient sends PATCH, which HttpURLConnection refuses.
+    httpClient = ClientBuilder.newBuilder().withConfig(new ClientConfig().connectorProvider(new ApacheConnectorProvider())).build();
     // "redfish raw" may send GET with a body or POST without one.
     httpClient.property(ClientProperties.SUPPRESS_HTTP_COMPLIANCE_VALIDATION, true);
   }

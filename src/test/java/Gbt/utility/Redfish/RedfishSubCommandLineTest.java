@@ -30,6 +30,8 @@ class RedfishSubCommandLineTest {
 	@BeforeAll
 	static void startStandIn() throws Exception {
 		RedfishStandIn.start(IP);
+		System.setProperty("javax.net.ssl.trustStore", RedfishStandIn.trustStore.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
 		logs = Files.createTempDirectory("redfish-logs");
 		Define.UserDefine.LogPath = logs + "/";
 	}
@@ -45,7 +47,11 @@ class RedfishSubCommandLineTest {
 	}
 
 	static String runAs(String password, String... words) throws Exception {
-		List<String> argc = new ArrayList<String>(Arrays.asList("-H", IP, "-U", "admin", "-P", password, "redfish"));
+		return runOn(IP, password, words);
+	}
+
+	static String runOn(String address, String password, String... words) throws Exception {
+		List<String> argc = new ArrayList<String>(Arrays.asList("-H", address, "-U", "admin", "-P", password, "redfish"));
 		argc.addAll(Arrays.asList(words));
 		PrintStream console = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -138,5 +144,18 @@ class RedfishSubCommandLineTest {
 	@Test
 	void wrongPasswordIsRefused() throws Exception {
 		assertTrue(runAs("wrong", "bmcver").contains("Request to " + IP + " fail.(Error code:401)"));
+	}
+
+	@Test
+	void aBmcWhoseCertificateIsNotTrustedOrNamesAnotherAddressIsRefused() throws Exception {
+		RedfishStandIn.start("127.0.0.22"); // the same certificate, made for IP only
+		try {
+			String other = runOn("127.0.0.22", "password", "bmcver");
+			assertTrue(other.contains("Request to 127.0.0.22 fail.") && !other.contains("12.61.21"), other);
+			System.clearProperty("javax.net.ssl.trustStore");
+			assertTrue(run("bmcver").contains("Request to " + IP + " fail."));
+		} finally {
+			System.setProperty("javax.net.ssl.trustStore", RedfishStandIn.trustStore.getPath());
+		}
 	}
 }
